@@ -1,0 +1,19 @@
+package ad.webview;
+
+import jp.maio.sdk.android.a_2;
+
+/**
+ * setEndCardShown takes a boxed Boolean, so callers may pass null.
+ */
+public interface AdActionsListener {
+    void openUrl(String url);
+    void openStore(String Id);
+    void close();
+    void finish();
+    void start();
+    void resume();
+    void pause();
+    void setEndCardShown(Boolean bool);
+    void showError(a_2 reason);
+    int getState();
+}

@@ -1,0 +1,21 @@
+package ad.webview;
+
+import jp.maio.sdk.android.a_2;
+
+/**
+ * Ad lifecycle events, each tied to a zone. onFinishedAd also reports playtime, whether the ad was
+ * skipped, and duration.
+ */
+public interface AdListener2 {
+    void onInitialized();
+    void onChangedCanShow(String zoneId, boolean newValue);
+    void onFailed(a_2 reason, String zoneId);
+    void onOpenAd(String zoneId);
+
+    void onClickedAd(String zoneId);
+
+    void onClosedAd(String zoneId);
+
+    void onStartedAd(String zoneId);
+    void onFinishedAd(final int playtime, final boolean skipped, final int duration, final String zoneId);
+}

@@ -1,0 +1,182 @@
+package ad.webview;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.NoSuchElementException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs commands sent as URLs. The host names the command and the last path segment holds its JSON
+ * arguments.
+ */
+public class HtmlCommandHandler implements CommandHandler {
+    private static final String TAG = "HtmlBasedWebViewCommandHandler";
+    public final AdActions bridge;
+
+    public HtmlCommandHandler(AdActions bridgeParam) {
+        bridge = bridgeParam;
+    }
+
+    /**
+     * Always returns true, whether the command ran, failed to parse, or is unknown. Callers cannot
+     * tell these cases apart.
+     */
+    @Override
+    public boolean handleCommand(CommandCallback callback, String url) {
+        Uri uri = Uri.parse(url);
+        String authority = uri.getHost();
+
+        JSONObject argsJson = null;
+        try {
+            String argsString = uri.getLastPathSegment();
+            if (!TextUtils.isEmpty(argsString)) {
+                argsJson = new JSONObject(argsString);
+            }
+        } catch (Exception e) {
+            AdLog.logError(TAG, "", "args parse failed", e);
+
+            return true;
+        }
+
+        // With no arguments, no command runs, including loadAdInfo, which reads none.
+        if (argsJson == null) {
+            return true;
+        }
+
+        // A missing __callbackId leaves this null, and it is still passed to onResult.
+        String callbackId = null;
+        try {
+            callbackId = argsJson.getString("__callbackId");
+        } catch (JSONException ignored) {
+        }
+
+        // Switching on a String throws NullPointerException when the URL has no host.
+        switch (authority) {
+            case "closeAd":
+                boolean showEndCard = false;
+                try {
+                    showEndCard = argsJson.getBoolean("showEndCard");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "closeAd", e);
+
+                    return true;
+                }
+
+                bridge.closeAd(showEndCard);
+
+                break;
+            case "loadAdInfo":
+                String adInfo = bridge.loadAdInfo();
+                // A null ad info sends no result, so the page's callback is never invoked.
+                if (adInfo == null) {
+                    return true;
+                }
+
+                callback.onResult(callbackId, adInfo);
+
+                break;
+            case "openClickUrl":
+                String clickUrl = "";
+                try {
+                    clickUrl = argsJson.getString("url");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "openClickUrl", e);
+
+                    return true;
+                }
+
+                bridge.openClickUrl(clickUrl);
+
+                break;
+            case "openStoreWithId":
+                String itemId = "";
+                try {
+                    itemId = argsJson.getString("id");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "openStoreWithId", e);
+
+                    return true;
+                }
+
+                bridge.openStoreWithId(itemId);
+
+                break;
+            case "requestOrientation":
+                int intOrientation = 0;
+                try {
+                    intOrientation = argsJson.getInt("orientation");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "requestOrientation", e);
+
+                    return true;
+                }
+
+                jp.maio.sdk.android.e_2 orientation = jp.maio.sdk.android.e_2.c(intOrientation);
+                bridge.requestOrientation(orientation);
+
+                break;
+            case "sendRequest":
+                String baseUrlString = "";
+                try {
+                    baseUrlString = argsJson.getString("url");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "sendRequest", e);
+
+                    return true;
+                }
+
+                // String.valueOf turns the bridge result into text whatever its type.
+                String result = String.valueOf(bridge.sendRequest(baseUrlString));
+                callback.onResult(callbackId, result);
+
+                break;
+            case "sendRequestForClickUrl":
+                String targetUrlString = "";
+                try {
+                    targetUrlString = argsJson.getString("url");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "sendRequestForClickUrl", e);
+
+                    return true;
+                }
+
+                bridge.sendRequestForClickUrl(targetUrlString);
+
+                break;
+            case "sendViewLog":
+                String viewLog = "";
+                try {
+                    viewLog = argsJson.getString("queryString");
+                } catch (JSONException e) {
+                    AdLog.logError(TAG, "", "sendViewLog", e);
+
+                    return true;
+                }
+
+                ViewLogParams viewLogParams = new ViewLogParams(viewLog);
+                boolean isViewCompleted = false;
+                float viewTimeSeconds = 0f;
+                try {
+                    // The view_completed flag is negated before reaching the bridge, so true is
+                    // passed as false.
+                    isViewCompleted = !viewLogParams.getBoolean("view_completed");
+                    viewTimeSeconds = viewLogParams.getFloat("view_time");
+                } catch (NoSuchElementException e) {
+                    AdLog.logError(TAG, "", "sendViewLog", e);
+
+                    return true;
+                }
+
+                bridge.sendViewLog(viewLog, isViewCompleted, viewTimeSeconds);
+
+                break;
+            default:
+                return true;
+        }
+
+        return true;
+    }
+}

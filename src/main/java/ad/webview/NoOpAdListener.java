@@ -1,0 +1,48 @@
+package ad.webview;
+
+import jp.maio.sdk.android.a_2;
+
+/**
+ * Ignores every event. Subclass it and override only the callbacks you need.
+ */
+public class NoOpAdListener implements AdListener2 {
+    @Override
+    public void onInitialized() {
+
+    }
+
+    @Override
+    public void onChangedCanShow(String zoneId, boolean newValue) {
+
+    }
+
+    @Override
+    public void onClickedAd(String zoneId) {
+
+    }
+
+    @Override
+    public void onOpenAd(String zoneId) {
+
+    }
+
+    @Override
+    public void onClosedAd(String zoneId) {
+
+    }
+
+    @Override
+    public void onStartedAd(String zoneId) {
+
+    }
+
+    @Override
+    public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
+
+    }
+
+    @Override
+    public void onFailed(a_2 reason, String zoneId) {
+
+    }
+}

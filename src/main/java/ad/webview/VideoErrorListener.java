@@ -1,0 +1,9 @@
+package ad.webview;
+
+public interface VideoErrorListener extends AdListener2 {
+
+    /**
+     * AdsListenerManager calls this on the main thread, passing it the creativeId.
+     */
+    void onVideoError(int errorCode);
+}

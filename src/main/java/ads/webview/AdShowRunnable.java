@@ -1,0 +1,18 @@
+package ads.webview;
+
+public final class AdShowRunnable implements Runnable {
+
+	public final SpotEventForwarder owner;
+	
+	public AdShowRunnable(SpotEventForwarder owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		AdViewListener listener = owner.spot.listener;
+		if (listener != null) {
+			listener.onShown();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package ads.webview;
+
+public final class ConditionDetail {
+
+	public Boolean value;
+	
+}

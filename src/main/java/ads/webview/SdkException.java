@@ -1,0 +1,34 @@
+package ads.webview;
+
+import jp.co.imobile.sdkads.android.AppConfig;
+
+/**
+ * SDK例外.<br>
+ * SDK内で発生するエラー情報を保持する
+ */
+public class SdkException extends Exception{
+	
+	//内部エラー
+	public AppConfig error;
+	
+	/**
+	 * コンストラクタ.<br>
+	 * エラーコードを渡す
+	 * @param error エラーコード
+	 */
+	public SdkException(AppConfig error) {
+		// Holds the given AppConfig value unchanged. No message or cause is set on the Exception
+		// itself.
+		this.error = error;
+	}
+	
+	/**
+	 * エラー取得.<br>
+	 * 
+	 * @return　エラーコードを返す
+	 */
+	public final AppConfig getError() {
+		return error;
+	}
+	
+}

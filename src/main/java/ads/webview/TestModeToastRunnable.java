@@ -1,0 +1,21 @@
+package ads.webview;
+
+import android.widget.Toast;
+
+import jp.co.imobile.sdkads.android.c_2;
+
+public final class TestModeToastRunnable implements Runnable {
+
+	public final SpotEventForwarder owner;
+	public final c_2 error;
+	
+	public TestModeToastRunnable(SpotEventForwarder owner, c_2 error) {
+		this.owner = owner;
+		this.error = error;
+	}
+	
+	@Override
+	public final void run() {
+		Toast.makeText(DebugFlags.getContext(), "i-mobile Test Mode Message \n[error] " + error + "\n[spot id] " + owner.spot.spotId, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,21 @@
+package app.adfilter;
+
+/**
+ * One block-list record. VideoFilter.thisIsBlock compares all three fields against the content
+ * being checked.
+ */
+public class VideoEntry {
+    public String id = "";
+    public String title = "";
+    public String url = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public VideoEntry(String id, String title, String url) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+    }
+}

@@ -1,0 +1,107 @@
+package app.files;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.FileItem;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> {
+
+    public Context context;
+    public FileActionListener listener;
+    public ArrayList<FileItem> files;
+
+    public FileAdapter(Context context, ArrayList<FileItem> files) {
+        this.context = context;
+        this.files = files;
+    }
+
+    @Override
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.item_file_file, parent, false);
+        return new FileViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(FileViewHolder holder, final int position) {
+        // Any failure while binding is only logged, and the row keeps whatever it already showed.
+        try {
+            final FileItem item = files.get(position);
+            final File file = new File(item.path);
+            holder.nameText.setText(file.getName());
+            // File.length() is 0 for a missing file, so it shows "0kb".
+            holder.sizeText.setText(formatSize(file.length()));
+            holder.actionLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Uses the position captured at bind time, while play reads the holder's
+                    // current position. The listener must be set before any click.
+                    listener.onItemRemove(position);
+                }
+            });
+            holder.playButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemPlay(holder.getAdapterPosition(), file, holder.playButton);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setListener(FileActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Below 1,024,000 bytes, shows whole thousands: 512,300 gives "512kb" and 1,023,999 gives
+     * "1023kb". Otherwise, shows whole millions: 1,500,000 gives "1 MB" and 1,234,567,890 gives
+     * "1,234 MB".
+     */
+    public String formatSize(long val) {
+        String textSize = "";
+
+        if (val < 1024000) {
+            textSize = val / 1000 + "kb";
+        } else {
+            int i = Integer.parseInt("" + val / 1000000);
+            textSize = new DecimalFormat("#,###,###").format(i) + " MB";
+        }
+        return textSize;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return files == null ? 0 : files.size();
+    }
+
+    public class FileViewHolder extends RecyclerView.ViewHolder {
+        public ImageView playButton;
+        public TextView nameText;
+        public TextView sizeText;
+        public LinearLayout actionLayout;
+
+        public FileViewHolder(View view) {
+            super(view);
+            ImageView deleteButton = (ImageView)view.findViewById(R.id.removeFileIcon);
+            playButton = (ImageView)view.findViewById(R.id.playFileIcon);
+            nameText = (TextView)view.findViewById(R.id.fileName);
+            sizeText = (TextView)view.findViewById(R.id.fileSize);
+            actionLayout = (LinearLayout)view.findViewById(R.id.FileActionLayout);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.search;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import codec.BinaryDecoder;
+
+public class DesDecryptor {
+
+    public static String secretSuffix = "";
+
+    public static String decrypt(String encryptedText) {
+        String result = "";
+        MessageDigest md;
+        SecretKeySpec key;
+        try {
+            byte[] message = new BinaryDecoder().decode(encryptedText);
+            String keyBytes = AppConfig.secretPrefix+secretSuffix ;
+            md = MessageDigest.getInstance("");
+            byte[] digestOfPassword = md.digest(keyBytes.getBytes("utf-8"));
+            byte[] keyBytes2 = Arrays.copyOf(digestOfPassword, 24);
+            // Copy the first 8 key bytes into the last 8 positions
+            for (int j = 0, k = 16; j < 8; ) {
+                keyBytes2[k++] = keyBytes2[j++];
+            }
+
+            key = new SecretKeySpec(keyBytes2, "DESede");
+            IvParameterSpec iv = new IvParameterSpec(new byte[8]);
+            Cipher decipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            decipher.init(Cipher.DECRYPT_MODE, key, iv);
+
+            byte[] decrypt = decipher.doFinal(message);
+
+            result =  new String(decrypt, "UTF-8");
+
+        } catch (Exception e) {
+            result = "";
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

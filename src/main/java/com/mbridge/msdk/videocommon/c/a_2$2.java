@@ -1,0 +1,98 @@
+package com.mbridge.msdk.videocommon.c;
+
+import android.text.TextUtils;
+
+import com.mbridge.msdk.foundation.tools.aa_2;
+import com.mbridge.msdk.foundation.tools.v_2;
+
+import org.json.JSONObject;
+
+public final class a_2$2 extends com.mbridge.msdk.foundation.same.net.g.c_2 {
+    public final a_2 this$0;
+    public final String val$a;
+    public final c_2 val$b;
+
+    public a_2$2(a_2 outer, String id, c_2 callback) {
+        super();
+        this$0 = outer;
+        val$a = id;
+        val$b = callback;
+    }
+
+    /**
+     * Both branches end by passing 1 to a_2.a, even when the check on the data fails and val$b got
+     * "data error".
+     */
+    @Override
+    public final void a(JSONObject jsonobject) {
+        try {
+            if (aa_2.a(jsonobject)) {
+                try {
+                    com.mbridge.msdk.videocommon.d.b_2.a().a(d);
+                } catch (Exception exception) {
+                    v_2.d(a_2.a(), exception.getMessage());
+                }
+                if (com.mbridge.msdk.videocommon.d.b_2.c(jsonobject.toString())) {
+                    // The response is stamped with the local time in milliseconds before the
+                    // runnable receives it.
+                    jsonobject.put("current_time", System.currentTimeMillis());
+                    final Runnable runnable = new a_2$2$1(this, jsonobject);
+                    // When d() is true the runnable goes to the executor, so "request success" can
+                    // reach val$b before the runnable has finished.
+                    if (com.mbridge.msdk.foundation.controller.b_2.a().d()) {
+                        com.mbridge.msdk.foundation.same.f.b_2.a().execute(runnable);
+                    } else {
+                        runnable.run();
+                    }
+                    if (val$b != null) {
+                        val$b.a("request success");
+                    }
+                } else if (val$b != null) {
+                    val$b.b("data error");
+                }
+            } else {
+                // refresh the timestamp of the cached setting
+                com.mbridge.msdk.videocommon.d.b_2 settings = com.mbridge.msdk.videocommon.d.b_2.a();
+                String id = val$a;
+                String key = d;
+                try {
+                    // For id "123" and d "abc" the key is "reward_123_abc"; a missing or empty
+                    // cached entry leaves nothing to refresh.
+                    String cacheKey = "reward_" + id + "_" + key;
+                    String cached = com.mbridge.msdk.foundation.a.a.a_2.a().b(cacheKey);
+                    if (!TextUtils.isEmpty(cached)) {
+                        JSONObject cachedJson = new JSONObject(cached);
+                        cachedJson.put("current_time", System.currentTimeMillis());
+                        settings.a(id, key, cachedJson.toString());
+                    }
+                } catch (Throwable throwable) {
+                    v_2.d("RewardSettingManager", throwable.getMessage());
+                }
+            }
+            a_2.a(this$0, 1, "");
+        } catch (Throwable throwable) {
+            v_2.d(a_2.a(), throwable.getMessage());
+        }
+    }
+
+    /**
+     * Every failure passes 2 and the raw message to a_2.a; an empty message reaches val$b as
+     * "request error".
+     */
+    @Override
+    public final void a(String s) {
+        try {
+            com.mbridge.msdk.videocommon.d.b_2.a().a(d);
+        } catch (Exception exception) {
+            v_2.d(a_2.a(), exception.getMessage());
+        }
+        if (!TextUtils.isEmpty(s)) {
+            if (val$b != null) {
+                val$b.b(s);
+            }
+        } else if (val$b != null) {
+            val$b.b("request error");
+        }
+        a_2.a(this$0, 2, s);
+    }
+}

@@ -1,0 +1,270 @@
+package com.music.searchui.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.music.searchui.R;
+
+import i9.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import u9.DownloadTask;
+
+import download.registry.c_2;
+
+public class MyService extends Service {
+
+    public NotificationManager notificationManager;
+    /**
+     * onBind hands out this binder; LocalBinder declares no members.
+     */
+    public final IBinder binder = new MyService.LocalBinder();
+    public ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
+    public NotificationManagerCompat notificationManagerCompat = null;
+    public NotificationCompat.Builder notificationBuilder = null;
+    public long lastNotifyTime;
+    public long elapsedTime = 0;
+
+    public MyService() {
+        new b_2() {
+            @Override
+            public void p(com.liulishuo.okdownload.a_2 task, int blockIndex,
+                          z8.a_2 blockState, x8.d_2 responseInfo) {
+            }
+
+            @Override
+            public void r(com.liulishuo.okdownload.a_2 task, int blockIndex, int beforeStart,
+                          Map<String, List<String>> requestHeaderFields) {
+            }
+
+            @Override
+            public void t(com.liulishuo.okdownload.a_2 task, long currentOffset,
+                          x8.d_2 responseInfo) {
+                // There is no break, so every list entry whose file path matches the task's file
+                // gets the update.
+                for (int i = 0; i < downloadTasks.size(); i++) {
+                    if (task.p().toString().equals(downloadTasks.get(i).getFilePath())) {
+                        notifyProgress(downloadTasks.get(i), downloadTasks.get(i).getTotalLength(), currentOffset);
+                    }
+                }
+
+            }
+
+            @Override
+            public void b(com.liulishuo.okdownload.a_2 task) {
+            }
+
+            @Override
+            public void k(com.liulishuo.okdownload.a_2 task, a9.a_2 cause,
+                          Exception realCause, x8.d_2 responseInfo) {
+                // Sends the task's file to the media scanner.
+                broadcastMediaScan(task.p());
+            }
+
+            @Override
+            public void g(com.liulishuo.okdownload.a_2 task,
+                          c_2 blockInfo, boolean isMainThread, j9.b_2.b_3 progressInfo
+            ) {
+
+                // Stops at the first entry with a matching path; the total stored here is what
+                // notifyProgress compares against.
+                for (int i = 0; i < downloadTasks.size(); i++) {
+                    if (task.p().toString().equals(downloadTasks.get(i).getFilePath())) {
+                        downloadTasks.get(i).setTotalLength(blockInfo.j());
+                        break;
+                    }
+                }
+            }
+
+
+            @Override
+            public void h(com.liulishuo.okdownload.a_2 task, int blockIndex,
+                          long currentOffset, x8.d_2 responseInfo) {
+            }
+
+            @Override
+            public void u(com.liulishuo.okdownload.a_2 task, int blockIndex,
+                          Map<String, List<String>> responseHeaderFields) {
+            }
+        };
+    }
+
+    public class LocalBinder extends Binder {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // If the process is killed, the system does not restart this service on its own.
+        return START_NOT_STICKY;
+    }
+
+
+    public final void notifyProgress(final DownloadTask task, final long total, final long current) {
+        // From Android O a notification must belong to a channel, so that path creates one first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notifyProgressWithChannel(task, total, current);
+        } else {
+            if (notificationManagerCompat == null) {
+                notificationManagerCompat = NotificationManagerCompat.from(this);
+            }
+            // A fresh builder on every call, so progress set on an earlier call is not carried
+            // over.
+            notificationBuilder = new NotificationCompat.Builder(this, task.getChannelName());
+
+            notificationBuilder
+                    .m(task.getTitle())
+                    .l("Downloading...")
+                    .B(R.drawable.ic_item_song_default)
+                    .y(-1);
+            // when download complete, also need update progress
+            if (current >= total - 1) {
+                // Reached when current is within one of total: with total 1000, a current of 999
+                // counts as complete. With total 0, any non-negative current counts.
+                if (notificationBuilder != null) {
+                    notificationBuilder
+                            .l("Download complete")
+                            .setProgress(0, 0, false)
+                            .m(task.getTitle());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                    } else {
+                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                    }
+                }
+
+            } // update the progress at most about once per second
+            else if (elapsedTime > 1000) {
+
+                // The notification and the timestamp reset run on the main thread, not on the
+                // caller's thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // setProgress takes int, here and in the O path; lengths above
+                            // 2147483647 do not survive the casts.
+                            notificationBuilder
+                                    .setProgress((int) total, (int) current, false);
+                            notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                            lastNotifyTime = System.currentTimeMillis();
+                            elapsedTime = 0;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                // elapsedTime is only recalculated here and reset in the posted runnable.
+                // lastNotifyTime starts at 0, so the first measurement is the whole epoch time and
+                // the next call posts at once.
+                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+            }
+        }
+    }
+
+    // this is for Android O and above
+    public final void notifyProgressWithChannel(final DownloadTask task, final long total, final long current) {
+        try {
+            String CHANNEL_ID = task.getChannelId();
+            String name = task.getChannelName();
+
+            // Low importance shows the notification without sound, which suits frequent progress
+            // updates.
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            mChannel.setLightColor(Color.BLUE);
+            // On a secure lock screen, private visibility hides the notification's contents.
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // The channel is registered only once per id; later calls find it and skip creation.
+            if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+                notificationManager.createNotificationChannel(mChannel);
+            }
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+
+            notificationBuilder
+                    .m(task.getTitle())
+                    .l("Downloading...")
+                    .B(R.drawable.ic_item_song_default)
+                    .y(-1);
+            // when download complete, also need update progress
+            if (current >= total - 1) {
+                if (notificationBuilder != null) {
+                    notificationBuilder
+                            .l("Download complete")
+                            .setProgress(0, 0, false)
+                            .m(task.getTitle());
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                    } else {
+                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                    }
+                }
+
+            } // update the progress at most about once per second
+            else if (elapsedTime > 1000) {
+
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notificationBuilder.setProgress((int) total, (int) current, false);
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                        lastNotifyTime = System.currentTimeMillis();
+                        elapsedTime = 0;
+                    }
+                });
+            } else {
+                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+            }} catch (Exception e) {
+        }
+    }
+
+    public final void broadcastMediaScan(File file) {
+        try {
+            //start media scan, will know that there's a new file
+            Intent intent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+            sendBroadcast(intent);
+
+            // The second broadcast uses the absolute path, so the scanner gets an absolute file
+            // URI even when file is relative.
+            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file.getAbsoluteFile());
+            intent2.setData(uri);
+            sendBroadcast(intent2);
+
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package download.registry;
+
+import android.util.SparseArray;
+
+import com.liulishuo.okdownload.a_2;
+
+import java.util.HashMap;
+
+/**
+ * Keeps a two-way map between a task's key and an integer id, so an entry can be found from the
+ * task or removed by id alone.
+ */
+public class TaskIdRegistry {
+
+    public final HashMap<String, Integer> keyToId;
+    public final SparseArray<String> idToKey;
+
+    public TaskIdRegistry() {
+        this(new HashMap<>(), new SparseArray<>());
+    }
+
+    /**
+     * Writes both maps together so that removeById can recover the key from the id.
+     */
+    public void store(a_2 task, int id) {
+        String key = keyOf(task);
+        keyToId.put(key, id);
+        idToKey.put(id, key);
+    }
+
+    // The key is built by concatenating three of the task's properties.
+    public String keyOf(a_2 task) {
+        return task.j() + task.E() + task.f();
+    }
+
+    public Integer find(a_2 task) {
+        Integer id = keyToId.get(keyOf(task));
+        return id != null ? id : null;
+    }
+
+    /**
+     * Unknown ids are ignored. A known id loses its entry in both maps.
+     */
+    public void removeById(int id) {
+        String key = idToKey.get(id);
+        if (key != null) {
+            keyToId.remove(key);
+            idToKey.remove(id);
+        }
+    }
+
+    public TaskIdRegistry(HashMap<String, Integer> keyToId, SparseArray<String> idToKey) {
+        this.keyToId = keyToId;
+        this.idToKey = idToKey;
+    }
+}
