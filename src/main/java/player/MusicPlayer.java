@@ -16,7 +16,7 @@ import playback.CompletionListener;
 import playback.ErrorListener;
 import playback.PreparedListener;
 
-import tasks.DownloadTask;
+import model.DownloadTask;
 
 public class MusicPlayer {
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 
 import app.node.NodeRequester;
 import filter.SongFilter;
-import download.DownloadTask;
+import model.DownloadTask;
 
 public class SongListLoader {
 	

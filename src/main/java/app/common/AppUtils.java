@@ -136,8 +136,8 @@ public class AppUtils {
         ConfigClient.setKey(CryptoUtil.decrypt(RemoteConfig.configKeyNameB));
         ConfigClient.init(application, analyticsListener);
 
-        SearchController.setKey(CryptoUtil.decrypt(RemoteConfig.configKeyNameB));
-        SearchController.init(application, 8642);
+        SearchController.setServerUrl(CryptoUtil.decrypt(RemoteConfig.configKeyNameB));
+        SearchController.initialize(application, 8642);
     }
 
     // A "tun0" interface that is up means a VPN is running

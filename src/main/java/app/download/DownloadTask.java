@@ -28,7 +28,7 @@ import model.SongInfo;
 
 import util.FileNameUtils;
 
-import x8.d_2;
+import com.liulishuo.okdownload.SpeedCalculator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     public File saveDir;
 
-    public com.liulishuo.okdownload.a_2 downloadTask;
+    public com.liulishuo.okdownload.DownloadTask downloadTask;
     public SongInfo songInfo;
 
     public Consumer<String> callback;
@@ -70,9 +70,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
      * Every callback catches its own exceptions, so a notification or size failure does not escape
      * into the download library.
      */
-    public x8.a_2 downloadListener = new i9.b_2() {
+    public com.liulishuo.okdownload.DownloadListener downloadListener = new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
         @Override
-        public void b(com.liulishuo.okdownload.a_2 task) {
+        public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
             Log.e("TAG", "_________taskStart ");
             // These are created once and reused, so a repeated start call does not stack extra
             // handlers or runnables.
@@ -85,9 +85,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     @Override
                     public void run() {
                         try {
-                            Log.e("TAG", "runnableDownloading: " + task.p().getPath() + " " + task.g());
-                            task.m();
-                            task.o(downloadListener);
+                            Log.e("TAG", "runnableDownloading: " + task.getFile().getPath() + " " + task.getId());
+                            task.cancel();
+                            task.enqueue(downloadListener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,34 +97,34 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
         @Override
-        public void r(com.liulishuo.okdownload.a_2 task, int blockCount, int responseCode, Map<String, List<String>> map) {
+        public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockCount, int responseCode, Map<String, List<String>> map) {
             Log.e("TAG", "_________connectEnd ");
         }
 
         @Override
-        public void u(com.liulishuo.okdownload.a_2 task, int blockIndex, Map<String, List<String>> map) {
+        public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> map) {
             Log.e("TAG", "_________connectStart ");
         }
 
         @Override
-        public void g(com.liulishuo.okdownload.a_2 task, z8.c_2 blockInfo, boolean b, j9.b_2.b_3 progressInfo) {
+        public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo blockInfo, boolean b, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel progressInfo) {
             Log.e("TAG", "_________infoReady");
             try {
                 // The size is stored on the song so later progress calls can compare the bytes
                 // received against it.
-                songInfo.setSize(blockInfo.j());
+                songInfo.setSize(blockInfo.getTotalLength());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void h(com.liulishuo.okdownload.a_2 task, int blockIndex, long blockOffset, d_2 responseInfo) {
+        public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long blockOffset, SpeedCalculator responseInfo) {
             Log.e("TAG", "_________progressBlock ");
         }
 
         @Override
-        public void t(com.liulishuo.okdownload.a_2 task, long downloadedBytes, d_2 responseInfo) {
+        public void progress(com.liulishuo.okdownload.DownloadTask task, long downloadedBytes, SpeedCalculator responseInfo) {
             Log.e("TAG", "_________progress ");
             try {
                 // Each progress call pushes the stall runnable back by 6000 ms, so it runs only
@@ -144,32 +144,32 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
         @Override
-        public void p(com.liulishuo.okdownload.a_2 task, int blockIndex, z8.a_2 block, d_2 responseInfo) {
+        public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, SpeedCalculator responseInfo) {
             Log.e("TAG", "_________blockEnd ");
         }
 
         @Override
-        public void k(com.liulishuo.okdownload.a_2 task,
-                      a9.a_2 error, Exception realCause,
-                      d_2 responseInfo) {
+        public void taskEnd(com.liulishuo.okdownload.DownloadTask task,
+                      com.liulishuo.okdownload.core.cause.EndCause error, Exception realCause,
+                      SpeedCalculator responseInfo) {
             try {
-                Log.e("TAG", "_________taskEnd: " + error.toString() + " " + task.p());
+                Log.e("TAG", "_________taskEnd: " + error.toString() + " " + task.getFile());
                 // The stall runnable is removed first so it cannot act on a task that has already
                 // ended.
                 if (handler != null && stallRunnable != null) {
                     handler.removeCallbacks(stallRunnable);
                 }
 
-                if (error.toString().equals(a9.a_2.COMPLETED)) {
+                if (error == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                     scanMediaFile(
-                            task.p());
+                            task.getFile());
 
                     Log.e("TAG", "download success 111111111");
                     // Passing 100 and 100 meets the completion check whatever the real size is, so
                     // the finished state always shows.
                     updateProgressNotification(songInfo, 100L, 100L, false, null);
 
-                } else if (error.toString().equals(a9.a_2.ERROR)) {
+                } else if (error == com.liulishuo.okdownload.core.cause.EndCause.ERROR) {
                     updateProgressNotification(
                             songInfo,
                             0L,
@@ -263,15 +263,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
             httpHeaderFields.put("User-Agent", value);
 
-            downloadTask = new com.liulishuo.okdownload.a_2.a_3(songInfo.getUrl(), saveDir)
-                    .c(sanitizedName + extension)
-                    .e(30)
-                    .b(5)
-                    .f(false)
-                    .d(httpHeaderFields)
-                    .a();
+            downloadTask = new com.liulishuo.okdownload.DownloadTask.Builder(songInfo.getUrl(), saveDir)
+                    .setFilename(sanitizedName + extension)
+                    .setMinIntervalMillisCallbackProcess(30)
+                    .setConnectionCount(5)
+                    .setPassIfAlreadyCompleted(false)
+                    .setHeaderMapFields(httpHeaderFields)
+                    .build();
 
-            downloadTask.o(downloadListener);
+            downloadTask.enqueue(downloadListener);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the song URL, so each distinct URL gets its own channel. An
@@ -297,10 +297,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
 
                 notificationBuilder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
-                        .m(songInfo.getTitle())
-                        .l("Downloading...")
-                        .B(R.drawable.ic_item_song_default)
-                        .y(-1);
+                        .setContentTitle(songInfo.getTitle())
+                        .setContentText("Downloading...")
+                        .setSmallIcon(R.drawable.ic_item_song_default)
+                        .setPriority(NotificationCompat.PRIORITY_LOW);
             } else {
                 // Below Android O, only this compat manager is set. The update path therefore
                 // calls it only on those versions.
@@ -309,10 +309,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
 
                 notificationBuilder = new NotificationCompat.Builder(this.context, songInfo.getChannelName())
-                        .m(songInfo.getTitle())
-                        .l("Downloading...")
-                        .B(R.drawable.ic_item_song_default)
-                        .y(-1);
+                        .setContentTitle(songInfo.getTitle())
+                        .setContentText("Downloading...")
+                        .setSmallIcon(R.drawable.ic_item_song_default)
+                        .setPriority(NotificationCompat.PRIORITY_LOW);
             }
 
 
@@ -334,10 +334,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 notifyWithManager(downloadType, filesize, downloadedSize, errored, message);
             } else if (errored) {
                 if (notificationBuilder != null) {
-                    notificationBuilder.l("Error!")
+                    notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
-                            .m(downloadType.getTitle());
-                    notificationManagerCompat.notify(notificationId, notificationBuilder.b());
+                            .setContentTitle(downloadType.getTitle());
+                    notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                 }
                 callback.accept(message);
             } else {
@@ -345,18 +345,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 // of the stored size.
                 if (downloadedSize >= filesize - 1) {
                     if (notificationBuilder != null) {
-                        notificationBuilder.l("Download complete")
+                        notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)
-                                .m(downloadType.getTitle());
+                                .setContentTitle(downloadType.getTitle());
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager.notify(notificationId, notificationBuilder.b());
+                            notificationManager.notify(notificationId, notificationBuilder.build());
                         } else {
-                            notificationManagerCompat.notify(notificationId, notificationBuilder.b());
+                            notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                         }
                         Log.e("TAG", "______ Download complete 555555");
                         notificationManagerCompat.cancel(notificationId);
                         Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
-                        EventBus.c().l(new DownloadCompleteEvent());
+                        EventBus.getDefault().postSticky(new DownloadCompleteEvent());
                         scanMediaFile(new File(downloadType.getPath()));
                         callback.accept(message);
                     }
@@ -369,7 +369,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         try {
                             notificationBuilder
                                     .setProgress((int) filesize, (int) downloadedSize, false);
-                            notificationManagerCompat.notify(notificationId, notificationBuilder.b());
+                            notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                             lastNotifyTime = System.currentTimeMillis();
                             elapsedSinceUpdate = 0L;
                         } catch (Exception e) {
@@ -395,31 +395,31 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         try {
             if (errored) {
                 if (notificationBuilder != null) {
-                    notificationBuilder.l("Error!")
+                    notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
-                            .m(downloadType.getTitle());
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                            .setContentTitle(downloadType.getTitle());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
                 callback.accept(message);
             } else {
                 if (downloadedSize >= filesize - 1) {
                     if (notificationBuilder != null) {
-                        notificationBuilder.l("Download complete")
+                        notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)
-                                .m(downloadType.getTitle());
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                                .setContentTitle(downloadType.getTitle());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                     Log.e("TAG", "______ Download complete 4444444");
                     notificationManager.cancel(notificationId);
                     Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
-                    EventBus.c().l(new DownloadCompleteEvent());
+                    EventBus.getDefault().postSticky(new DownloadCompleteEvent());
                     scanMediaFile(new File(downloadType.getPath()));
                     callback.accept(message);
                 } else {
                     if (elapsedSinceUpdate > 500) {
                         notificationBuilder
                                 .setProgress((int) filesize, (int) downloadedSize, false);
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                         lastNotifyTime = System.currentTimeMillis();
                         elapsedSinceUpdate = 0L;
                     } else {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.FileItem;
+import com.renvavo.vanillamusicdownload.R;
+
+import ia.FileItem;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -9,7 +9,7 @@ import app.tracks.Track;
 
 import app.net.HttpClient;
 
-import app.download.DownloadTask;
+import model.DownloadTask;
 
 public class SearchTask {
     public List<Track> tracks;

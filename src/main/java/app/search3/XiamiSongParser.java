@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.download.DownloadTask;
+import model.DownloadTask;
 import app.library.LocalSongChecker;
 import app.node.NodeRequester;
 

@@ -62,7 +62,7 @@ import ads.TopOnNativeItem;
 import callbacks.ValueConsumer;
 import app.common.AppUtils;
 import app.common.RemoteConfig;
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import dialogs.LoadingDialog;
 import app.download.DownloadStarter;
 import history.SearchHistory;
@@ -74,7 +74,7 @@ import player.MusicPlayer;
 import music.results.SearchResultsAdapter;
 import app.search.SearchController;
 import settings.AppSettings;
-import task.DownloadTask;
+import model.DownloadTask;
 import tracker.DownloadTracker;
 
 import java.io.File;
@@ -281,7 +281,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             // Request code 1111 is shared by onRequestPermissionsResult and onActivityResult. Any
             // change must be made in all of these places.
             if (!AppUtils.hasStoragePermissions(this)) {
-                requestPermissions(AppUtils.STORAGE_PERMISSIONS, 1111);
+                requestPermissions(AppUtils.storagePermissions, 1111);
             }
             downloadManager = new DownloadTracker(this);
             adConfig = RemoteConfig.loadConfig(this);
@@ -310,7 +310,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         resultList.setAdapter(adapter);
 
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable d = ContextHelper.getDrawable(this, R.drawable.divider);
+        Drawable d = ContextCompat.getDrawable(this, R.drawable.divider);
         if (d != null)
             divider.setDrawable(d);
         resultList.addItemDecoration(divider);
@@ -596,7 +596,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         if (AppUtils.hasStoragePermissions(SearchOnlineActivity.this)) {
             startDownload();
         } else {
-            requestPermissions(AppUtils.STORAGE_PERMISSIONS, 1111);
+            requestPermissions(AppUtils.storagePermissions, 1111);
         }
     }
 
@@ -606,7 +606,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             if (AppUtils.hasStoragePermissions(SearchOnlineActivity.this)) {
                 startDownload();
             } else {
-                requestPermissions(AppUtils.STORAGE_PERMISSIONS, 1111);
+                requestPermissions(AppUtils.storagePermissions, 1111);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

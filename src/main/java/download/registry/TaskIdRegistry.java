@@ -2,7 +2,7 @@ package download.registry;
 
 import android.util.SparseArray;
 
-import com.liulishuo.okdownload.a_2;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.util.HashMap;
 
@@ -22,18 +22,18 @@ public class TaskIdRegistry {
     /**
      * Writes both maps together so that removeById can recover the key from the id.
      */
-    public void store(a_2 task, int id) {
+    public void store(DownloadTask task, int id) {
         String key = keyOf(task);
         keyToId.put(key, id);
         idToKey.put(id, key);
     }
 
     // The key is built by concatenating three of the task's properties.
-    public String keyOf(a_2 task) {
-        return task.j() + task.E() + task.f();
+    public String keyOf(DownloadTask task) {
+        return task.getUrl() + task.getUri() + task.getFilename();
     }
 
-    public Integer find(a_2 task) {
+    public Integer find(DownloadTask task) {
         Integer id = keyToId.get(keyOf(task));
         return id != null ? id : null;
     }

@@ -29,19 +29,19 @@ import com.renvavo.vanillamusicdownload.R;
 import com.renvavo.vanillamusicdownload.Utils.firebase.AdConstants;
 import com.renvavo.vanillamusicdownload.Utils.firebase.FirebaseEventLogger;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imageoptions.LoadOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import models.NativeAdModel;
 
 import nativeads.NativeAdViewHolder;
 
-import network.NetworkUtils;
+import app.download.DownloadStarter;
 
 import player.MusicPlayer;
 
-import tasks.DownloadTask;
+import model.DownloadTask;
 
 import java.util.ArrayList;
 
@@ -92,14 +92,14 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @SuppressLint("StaticFieldLeak")
     public final void downloadSong(SongViewHolder holder, DownloadTask task, int position, boolean click) {
         try {
-            if (NetworkUtils.isNetworkAvailable(this.activity)) {
+            if (DownloadStarter.isNetworkAvailable(this.activity)) {
                 new AsyncTask<String, Void, String>() {
                     @Override
                     public String doInBackground(String... u) {
                         // The list may change while this runs. A task no longer present yields "",
                         // which fails the http test and shows the error toast.
                         if (items.contains(task)) {
-                            return downloader.resolveStreamUrl(task, activity);
+                            return downloader.resolveTrackLink(task, activity);
                         }
                         return "";
                     }
@@ -157,7 +157,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         // player, playbackController and itemClickListener must be
                                         // set through their setters before any click. Otherwise
                                         // the call throws and the catch below swallows it.
-                                        playbackController.onSongPlayed(task);
+                                        playbackController.onSongSelected(task);
                                     }
                                 }
                             } else {
@@ -243,7 +243,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only source "x" gets a remote thumbnail. All other rows use the placeholder
                 // drawable.
                 if (song.getThumbnailUrl() != null && song.getSource().equals("x")) {
-                    ImageLoader.with(activity).load(song.getThumbnailUrl()).apply(new LoadOptions().placeholder(R.drawable.vanilla).withDefaults()).into(songViewHolder.thumbnail);
+                    ImageLoader.getInstance().displayImage(song.getThumbnailUrl(), songViewHolder.thumbnail, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.vanilla).build());
                 } else {
                     songViewHolder.thumbnail.setImageResource(R.drawable.vanilla);
                 }
@@ -317,7 +317,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
                                 }
                                 notifyDataSetChanged();
-                                playbackController.onSongPlayed(song);
+                                playbackController.onSongSelected(song);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

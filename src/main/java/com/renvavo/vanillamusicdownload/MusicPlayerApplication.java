@@ -1,5 +1,6 @@
 package com.renvavo.vanillamusicdownload;
 
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -13,6 +14,16 @@ import androidx.multidex.MultiDexApplication;
 
 import com.anythink.core.api.ATSDK;
 import com.onesignal.OneSignal;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.renvavo.vanillamusicdownload.Utils.NetworkChangeReceiver;
 
 import java.io.File;
 import java.util.Objects;
@@ -40,39 +51,39 @@ public class MusicPlayerApplication extends MultiDexApplication {
                 memoryCacheSize = 1;
             }
 
-            File cacheDir = ob.e_2.a(this);
+            File cacheDir = StorageUtils.getCacheDirectory(this);
 
-            fb.c_2 defaultOptions = new fb.c_2.b_2()
-                    .D(false)
-                    .C()
-                    .v()
-                    .x()
-                    .B(gb.d_2.IN_SAMPLE_POWER_OF_2)
-                    .t(Bitmap.Config.RGB_565)
-                    .u();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(false)
+                    .resetViewBeforeLoading()
+                    .cacheInMemory()
+                    .cacheOnDisc()
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
 
-            fb.e_2 config = new fb.e_2.b_2(this)
-                    .C(480 / memoryCacheSize, 800 / memoryCacheSize)
-                    .x(480 / memoryCacheSize, 800 / memoryCacheSize, null)
-                    .G(3)
-                    .H(Thread.NORM_PRIORITY - 1)
-                    .F(gb.g_2.FIFO)
-                    .v()
-                    .B(new eb.b_2(2 * 1024 * 1024))
-                    .D(2 * 1024 * 1024)
-                    .E(13)
-                    .w(new ab.b_2(cacheDir))
-                    .z(50 * 1024 * 1024 / memoryCacheSize)
-                    .y(100)
-                    .u(defaultOptions)
-                    .t();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                    .memoryCacheExtraOptions(480 / memoryCacheSize, 800 / memoryCacheSize)
+                    .diskCacheExtraOptions(480 / memoryCacheSize, 800 / memoryCacheSize, null)
+                    .threadPoolSize(3)
+                    .threadPriority(Thread.NORM_PRIORITY - 1)
+                    .tasksProcessingOrder(QueueProcessingType.FIFO)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                    .memoryCacheSize(2 * 1024 * 1024)
+                    .memoryCacheSizePercentage(13)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .diskCacheSize(50 * 1024 * 1024 / memoryCacheSize)
+                    .diskCacheFileCount(100)
+                    .defaultDisplayImageOptions(defaultOptions)
+                    .build();
 
 
-            fb.d_2.e()
-                    .f(config);
+            ImageLoader.getInstance()
+                    .init(config);
 
-            ob.c_2.g(false);
-            ob.c_2.h(false);
+            L.writeDebugLogs(false);
+            L.writeLogs(false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,6 +123,9 @@ public class MusicPlayerApplication extends MultiDexApplication {
                 "YOUR_TOPON_APP_ID",
                 AdConfig.getInstance().getAppKey());
 
+
+        // targetSdk 30 delivers the connectivity broadcast only to a receiver registered at run time
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // onAvailable can fire for each network that comes up, so the Prefs flag below is what

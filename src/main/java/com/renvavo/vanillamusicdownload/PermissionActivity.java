@@ -2,7 +2,10 @@ package com.renvavo.vanillamusicdownload;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.core.app.ActivityCompat;
 
 import com.renvavo.vanillamusicdownload.base.BaseActivity;
 
@@ -24,6 +27,12 @@ public class PermissionActivity extends BaseActivity {
         LinearLayout layoutStorage;
 
         layoutStorage = findViewById(R.id.layout_storage);
+        layoutStorage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityCompat.requestPermissions(PermissionActivity.this, PermissionRequestActivity.storagePermissions, 1111);
+            }
+        });
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.music.searchui.R;
 
-import i9.b_2;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import u9.DownloadTask;
+import model.DownloadTask;
 
-import download.registry.c_2;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 public class MyService extends Service {
 
@@ -45,24 +45,24 @@ public class MyService extends Service {
     public long elapsedTime = 0;
 
     public MyService() {
-        new b_2() {
+        new DownloadListener4WithSpeed() {
             @Override
-            public void p(com.liulishuo.okdownload.a_2 task, int blockIndex,
-                          z8.a_2 blockState, x8.d_2 responseInfo) {
+            public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
+                          com.liulishuo.okdownload.core.breakpoint.BlockInfo blockState, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
             }
 
             @Override
-            public void r(com.liulishuo.okdownload.a_2 task, int blockIndex, int beforeStart,
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int beforeStart,
                           Map<String, List<String>> requestHeaderFields) {
             }
 
             @Override
-            public void t(com.liulishuo.okdownload.a_2 task, long currentOffset,
-                          x8.d_2 responseInfo) {
+            public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset,
+                          com.liulishuo.okdownload.SpeedCalculator responseInfo) {
                 // There is no break, so every list entry whose file path matches the task's file
                 // gets the update.
                 for (int i = 0; i < downloadTasks.size(); i++) {
-                    if (task.p().toString().equals(downloadTasks.get(i).getFilePath())) {
+                    if (task.getFile().toString().equals(downloadTasks.get(i).getFilePath())) {
                         notifyProgress(downloadTasks.get(i), downloadTasks.get(i).getTotalLength(), currentOffset);
                     }
                 }
@@ -70,26 +70,26 @@ public class MyService extends Service {
             }
 
             @Override
-            public void b(com.liulishuo.okdownload.a_2 task) {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
             }
 
             @Override
-            public void k(com.liulishuo.okdownload.a_2 task, a9.a_2 cause,
-                          Exception realCause, x8.d_2 responseInfo) {
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause,
+                          Exception realCause, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
                 // Sends the task's file to the media scanner.
-                broadcastMediaScan(task.p());
+                broadcastMediaScan(task.getFile());
             }
 
             @Override
-            public void g(com.liulishuo.okdownload.a_2 task,
-                          c_2 blockInfo, boolean isMainThread, j9.b_2.b_3 progressInfo
+            public void infoReady(com.liulishuo.okdownload.DownloadTask task,
+                          BreakpointInfo blockInfo, boolean isMainThread, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel progressInfo
             ) {
 
                 // Stops at the first entry with a matching path; the total stored here is what
                 // notifyProgress compares against.
                 for (int i = 0; i < downloadTasks.size(); i++) {
-                    if (task.p().toString().equals(downloadTasks.get(i).getFilePath())) {
-                        downloadTasks.get(i).setTotalLength(blockInfo.j());
+                    if (task.getFile().toString().equals(downloadTasks.get(i).getFilePath())) {
+                        downloadTasks.get(i).setTotalLength(blockInfo.getTotalLength());
                         break;
                     }
                 }
@@ -97,12 +97,12 @@ public class MyService extends Service {
 
 
             @Override
-            public void h(com.liulishuo.okdownload.a_2 task, int blockIndex,
-                          long currentOffset, x8.d_2 responseInfo) {
+            public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
+                          long currentOffset, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
             }
 
             @Override
-            public void u(com.liulishuo.okdownload.a_2 task, int blockIndex,
+            public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                           Map<String, List<String>> responseHeaderFields) {
             }
         };
@@ -143,23 +143,23 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(this, task.getChannelName());
 
             notificationBuilder
-                    .m(task.getTitle())
-                    .l("Downloading...")
-                    .B(R.drawable.ic_item_song_default)
-                    .y(-1);
+                    .setContentTitle(task.getTitle())
+                    .setContentText("Downloading...")
+                    .setSmallIcon(R.drawable.ic_item_song_default)
+                    .setPriority(NotificationCompat.PRIORITY_LOW);
             // when download complete, also need update progress
             if (current >= total - 1) {
                 // Reached when current is within one of total: with total 1000, a current of 999
                 // counts as complete. With total 0, any non-negative current counts.
                 if (notificationBuilder != null) {
                     notificationBuilder
-                            .l("Download complete")
+                            .setContentText("Download complete")
                             .setProgress(0, 0, false)
-                            .m(task.getTitle());
+                            .setContentTitle(task.getTitle());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.build());
                     } else {
-                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.build());
                     }
                 }
 
@@ -176,7 +176,7 @@ public class MyService extends Service {
                             // 2147483647 do not survive the casts.
                             notificationBuilder
                                     .setProgress((int) total, (int) current, false);
-                            notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                            notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.build());
                             lastNotifyTime = System.currentTimeMillis();
                             elapsedTime = 0;
                         } catch (Exception e) {
@@ -215,21 +215,21 @@ public class MyService extends Service {
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
             notificationBuilder
-                    .m(task.getTitle())
-                    .l("Downloading...")
-                    .B(R.drawable.ic_item_song_default)
-                    .y(-1);
+                    .setContentTitle(task.getTitle())
+                    .setContentText("Downloading...")
+                    .setSmallIcon(R.drawable.ic_item_song_default)
+                    .setPriority(NotificationCompat.PRIORITY_LOW);
             // when download complete, also need update progress
             if (current >= total - 1) {
                 if (notificationBuilder != null) {
                     notificationBuilder
-                            .l("Download complete")
+                            .setContentText("Download complete")
                             .setProgress(0, 0, false)
-                            .m(task.getTitle());
+                            .setContentTitle(task.getTitle());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.build());
                     } else {
-                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.b());
+                        notificationManagerCompat.notify(task.getNotificationId(), notificationBuilder.build());
                     }
                 }
 
@@ -240,7 +240,7 @@ public class MyService extends Service {
                     @Override
                     public void run() {
                         notificationBuilder.setProgress((int) total, (int) current, false);
-                        notificationManager.notify(task.getNotificationId(), notificationBuilder.b());
+                        notificationManager.notify(task.getNotificationId(), notificationBuilder.build());
                         lastNotifyTime = System.currentTimeMillis();
                         elapsedTime = 0;
                     }

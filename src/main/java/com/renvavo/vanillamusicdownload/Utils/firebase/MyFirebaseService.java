@@ -57,15 +57,15 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .B(2131623939)
+                .setSmallIcon(2131623939)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131623939))
-                .m(getString(R.string.app_name))
-                .l(body)
-                .g(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .k(pendingIntent)
-                .n(Color.WHITE)
-                .y(4);
+                .setContentIntent(pendingIntent)
+                .setColor(Color.WHITE)
+                .setPriority(4);
 
         NotificationManager notificationManager =
                 (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * BaseActivity's name for adconfig.AdConfig.
+ */
+public class AdConfig extends adconfig.AdConfig {
+}

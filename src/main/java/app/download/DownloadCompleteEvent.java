@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Posted (sticky) on EventBus when a download has finished.
+ */
+public class DownloadCompleteEvent {
+}

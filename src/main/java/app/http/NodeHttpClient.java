@@ -1,0 +1,7 @@
+package app.http;
+
+/**
+ * The node requester's name for network.HttpClient.
+ */
+public class NodeHttpClient extends network.HttpClient {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * The results adapter's name for listeners.SongSelectListener.
+ */
+public interface PlaybackController extends listeners.SongSelectListener {
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * The search screen's name for callbacks.PlaybackController.
+ */
+public interface PlaybackController extends callbacks.PlaybackController {
+}

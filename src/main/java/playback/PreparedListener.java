@@ -1,0 +1,5 @@
+package playback;
+
+public interface PreparedListener {
+    void onPrepared();
+}

@@ -1,0 +1,124 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvavo.vanillamusicdownload.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import config.ConfigClient;
+import standin.StandInServer;
+
+/**
+ * The start command (mvn -B -Pstart test): runs the app as Android would under Robolectric. The
+ * stand-in server is up and the first network comes up; the launcher activity of the manifest
+ * starts, every activity it starts follows, the storage permission asked on the way is granted;
+ * the texts of the last screen are printed and the screen is saved as target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        StandInServer.start();
+        System.out.println("stand-in server: http://127.0.0.1:" + StandInServer.PORT);
+
+        // the first network comes up: the app's callback starts the config client and the search back end
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(app, found.get(0).activityInfo.name);
+        Activity screen = follow(app, launch(launcher));
+
+        // the permission screen: the user taps the storage row and grants what the system asks
+        View storage = screen.findViewById(R.id.layout_storage);
+        if (storage != null) {
+            System.out.println("tap: storage permission row");
+            storage.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            System.out.println("granted: " + String.join(", ", request.requestedPermissions));
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            screen = follow(app, screen);
+        }
+
+        for (int i = 0; i < 50 && ConfigClient.getConfig(app).length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        System.out.println("config from the stand-in server: " + ConfigClient.getConfig(app).length() + " keys");
+
+        System.out.println("screen: " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
+        View root = screen.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("start: " + type.getName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Follows the activities started from here on; the last one is the screen shown. */
+    private static Activity follow(Application app, Activity screen) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                screen = launch(next);
+            }
+        }
+        return screen;
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
