@@ -1,5 +1,6 @@
 // Stand-in for the TopOn (AnyThink) ad SDK (ad service): a load always succeeds on the main thread;
-// show opens a plain dialog and reports shown, closing it reports closed.
+// show opens a plain dialog and reports shown, its Visit button reports a click, closing it reports
+// closed.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ public class ATInterstitial {
         new AlertDialog.Builder(activity)
                 .setMessage("Interstitial ad (stand-in)")
                 .setPositiveButton("Close", null)
+                .setNeutralButton("Visit", (d, which) -> listener.onInterstitialAdClicked(info))
                 .setOnDismissListener(d -> listener.onInterstitialAdClose(info))
                 .show();
         listener.onInterstitialAdShow(info);

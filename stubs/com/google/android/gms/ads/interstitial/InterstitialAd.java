@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (ad service): a load always delivers a placeholder
-// interstitial on the main thread; show opens a plain dialog and reports shown, closing it reports
-// dismissed.
+// interstitial on the main thread; show opens a plain dialog and reports shown, its Visit button
+// reports a click, closing it reports dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -27,6 +27,11 @@ public class InterstitialAd {
         new AlertDialog.Builder(activity)
                 .setMessage("Interstitial ad (stand-in)")
                 .setPositiveButton("Close", null)
+                .setNeutralButton("Visit", (d, which) -> {
+                    if (callback != null) {
+                        callback.onAdClicked();
+                    }
+                })
                 .setOnDismissListener(d -> {
                     if (callback != null) {
                         callback.onAdDismissedFullScreenContent();
