@@ -188,7 +188,7 @@ public final class BannerRefresher {
                     TokenSigner refresher = this.getRefreshState();
                     refresher.started = true;
                     refresher.viewedMillis = 0L;
-                    if (refresher.pending) {
+                    if (!refresher.pending) {
                         refresher.pending = true;
                         refresher.scheduleRefresh();
                         refresher.pending = false;

@@ -1,0 +1,7 @@
+package com.chartboost.heliumsdk.impl;
+
+/**
+ * Listener handed to the bid tasks.
+ */
+public interface BidListener {
+}
