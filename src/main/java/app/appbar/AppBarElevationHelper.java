@@ -37,14 +37,14 @@ public class AppBarElevationHelper {
         // first.
         stateListAnimator.addState(
                 new int[] {
-                        android.R.attr.enabled,
+                        android.R.attr.state_enabled,
                         R.attr.state_liftable,
                         -R.attr.state_lifted
                 },
                 ObjectAnimator.ofFloat(appBar, "elevation", 0)
                         .setDuration(pressedToBaseTranslationZ));
         stateListAnimator.addState(
-                new int[] {android.R.attr.enabled},
+                new int[] {android.R.attr.state_enabled},
                 ObjectAnimator.ofFloat(appBar, "elevation", elevation)
                         .setDuration(pressedToBaseTranslationZ));
         // The empty spec matches every remaining case, which means disabled. Elevation drops to

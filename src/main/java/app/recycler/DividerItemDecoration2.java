@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws the divider before every item except those whose a() returns 0. The same check drives both
+ * Draws the divider before every item except the one at position 0. The same check drives both
  * the inset and the drawing, so they stay aligned.
  */
 public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
@@ -57,7 +57,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // Space is reserved only on the leading side. onDraw paints into exactly this gap.
-        final boolean shouldHaveTopInset = !(layoutParams.a() == 0);
+        final boolean shouldHaveTopInset = !(layoutParams.getAbsoluteAdapterPosition() == 0);
         if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = shouldHaveTopInset ? dividerHeight : 0;
             outRect.bottom = 0;
@@ -97,7 +97,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (!(params.a() == 0)) {
+            if (!(params.getAbsoluteAdapterPosition() == 0)) {
                 if (orientation == LinearLayoutManager.VERTICAL) {
                     // The divider sits just before the child's margin. Example: top 200, topMargin
                     // 8 and size 2 give 190 to 192.

@@ -2,7 +2,7 @@ package image.cache;
 
 import android.graphics.Bitmap;
 
-import ioutil.StreamUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 @Deprecated
 public interface ImageCache {
 
-    boolean saveStream(String name, InputStream inputStream, StreamUtils.ProgressListener listener)
+    boolean saveStream(String name, InputStream inputStream, IoUtils.CopyListener listener)
             throws IOException;
 
     boolean saveBitmap(String name, Bitmap bitmap) throws IOException;

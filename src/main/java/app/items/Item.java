@@ -1,0 +1,7 @@
+package app.items;
+
+/**
+ * An entry of a list, as ItemDiffer compares it.
+ */
+public interface Item {
+}
