@@ -17,7 +17,7 @@ public final class AdRecord implements Serializable {
     /**
      * Only zoneId, optional, url, path, cached and createdAt are stored.
      */
-    public AdRecord(String id, String zoneId, String bannerId, String filename, Boolean optional, String url, String path, Boolean cached, Date createdAt) {
+    public AdRecord(String zoneId, String campaignId, String bannerId, String filename, Boolean optional, String url, String path, Boolean cached, Date createdAt) {
         this.zoneId = zoneId;
         this.optional = optional;
         this.url = url;

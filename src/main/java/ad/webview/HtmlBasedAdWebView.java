@@ -78,7 +78,7 @@ public class HtmlBasedAdWebView extends WebView {
                 }
 
                 final WebViewCommandSource commandSource = new WebViewCommandSource(view);
-                return bridge.handle(commandSource, url);
+                return bridge.handleCommand(commandSource, url);
             }
         });
 
@@ -87,9 +87,9 @@ public class HtmlBasedAdWebView extends WebView {
         // shouldInterceptRequest.
         getSettings().setAllowFileAccess(true);
 
-        webLoader.setLoadCallback(new LoadCallback() {
+        webLoader.load(new LoadCallback() {
             @Override
-            public void onLoad(final String url) {
+            public void onLoaded(final String url) {
                 // The callback may come from any thread. post runs loadUrl on the view's UI
                 // thread, which WebView requires.
                 post(new Runnable() {

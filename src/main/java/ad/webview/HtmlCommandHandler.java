@@ -65,11 +65,11 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.closeAd(showEndCard);
+                bridge.setPlaying(showEndCard);
 
                 break;
             case "loadAdInfo":
-                String adInfo = bridge.loadAdInfo();
+                String adInfo = bridge.buildAdInfoJson();
                 // A null ad info sends no result, so the page's callback is never invoked.
                 if (adInfo == null) {
                     return true;
@@ -88,7 +88,7 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.openClickUrl(clickUrl);
+                bridge.loadAdUrl(clickUrl);
 
                 break;
             case "openStoreWithId":
@@ -101,7 +101,7 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.openStoreWithId(itemId);
+                bridge.showUrl(itemId);
 
                 break;
             case "requestOrientation":
@@ -129,7 +129,7 @@ public class HtmlCommandHandler implements CommandHandler {
                 }
 
                 // String.valueOf turns the bridge result into text whatever its type.
-                String result = String.valueOf(bridge.sendRequest(baseUrlString));
+                String result = String.valueOf(bridge.getStatusCode(baseUrlString));
                 callback.onResult(callbackId, result);
 
                 break;
@@ -143,7 +143,7 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.sendRequestForClickUrl(targetUrlString);
+                bridge.openExternal(targetUrlString);
 
                 break;
             case "sendViewLog":
@@ -170,7 +170,7 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.sendViewLog(viewLog, isViewCompleted, viewTimeSeconds);
+                bridge.recordViewLog(viewLog, isViewCompleted, viewTimeSeconds);
 
                 break;
             default:

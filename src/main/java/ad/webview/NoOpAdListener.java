@@ -45,4 +45,8 @@ public class NoOpAdListener implements AdListener2 {
     public void onFailed(a_2 reason, String zoneId) {
 
     }
+
+    public void onVideoError(int errorCode) {
+
+    }
 }

@@ -1,0 +1,46 @@
+package ad.webview;
+
+import jp.maio.sdk.android.a_2;
+
+/**
+ * Reports click, failure and finish events to the listener AdsListenerManager holds, on the main
+ * thread, as AdsListenerManager does for its own events.
+ */
+public class AdTracker {
+
+    public static void trackStore(final String zoneId) {
+        AdLog.logError("AdTracker#onClickedAd", "zoneEid=" + zoneId, "DATA", null);
+        if (AdsListenerManager.listener != null) {
+            MainThread.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AdsListenerManager.listener.onClickedAd(zoneId);
+                }
+            });
+        }
+    }
+
+    public static void trackError(final a_2 reason, final String zoneId) {
+        AdLog.logError("AdTracker#onFailed", "reason=" + reason + " zoneEid=" + zoneId, "DATA", null);
+        if (AdsListenerManager.listener != null) {
+            MainThread.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AdsListenerManager.listener.onFailed(reason, zoneId);
+                }
+            });
+        }
+    }
+
+    public static void trackView(final int playtime, final boolean skipped, final int duration, final String zoneId) {
+        AdLog.logError("AdTracker#onFinishedAd", "zoneEid=" + zoneId, "DATA", null);
+        if (AdsListenerManager.listener != null) {
+            MainThread.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AdsListenerManager.listener.onFinishedAd(playtime, skipped, duration, zoneId);
+                }
+            });
+        }
+    }
+}

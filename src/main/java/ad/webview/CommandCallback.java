@@ -1,0 +1,5 @@
+package ad.webview;
+
+public interface CommandCallback {
+    void onResult(String callbackId, String result);
+}

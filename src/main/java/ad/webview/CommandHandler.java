@@ -1,0 +1,5 @@
+package ad.webview;
+
+public interface CommandHandler {
+    boolean handleCommand(CommandCallback callback, String url);
+}

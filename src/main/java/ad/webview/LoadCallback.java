@@ -1,0 +1,5 @@
+package ad.webview;
+
+public interface LoadCallback {
+    void onLoaded(String url);
+}

@@ -1,0 +1,5 @@
+package ad.webview;
+
+public interface WebLoader {
+    void load(LoadCallback callback);
+}
