@@ -10,7 +10,7 @@ public final class AdDismissRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		AdViewListener listener = owner.spot.listener;
+		AdViewListener listener = owner.owner.listener;
 		if (listener != null) {
 			listener.onClosed();
 		}

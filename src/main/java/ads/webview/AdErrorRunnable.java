@@ -14,7 +14,7 @@ public final class AdErrorRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		AdViewListener listener = owner.spot.listener;
+		AdViewListener listener = owner.owner.listener;
 		if (listener != null) {
 			listener.onError(error);
 		}

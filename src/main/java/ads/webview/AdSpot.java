@@ -163,7 +163,7 @@ public abstract class AdSpot {
 	}
 
 	public final void setExpireDate( Date expireDate ) {
-		this.expireDate = expireDate;
+		this.expiryDate = expireDate;
 	}
 
 	public final void setCallback( d_2 callback ) {

@@ -56,7 +56,7 @@ public abstract class AdView {
 	public abstract void prepare();
 
 	public final void setLoadDate( Date loadDate ) {
-		this.expiryDate = loadDate;
+		this.loadDate = loadDate;
 	}
 
 	public final void setState( f_2 state ) {

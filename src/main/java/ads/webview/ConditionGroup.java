@@ -58,7 +58,7 @@ public final class ConditionGroup extends TargetCondition {
 			}
 		} catch (JSONException e) {
 			e.getMessage();
-			AdLog.log("Ad targeting condition format error.", "parse");
+			AdLog.logForced("Ad targeting condition format error.", "parse");
 			throw new SdkException(c_2.RESPONSE);
 		}
 		return null;

@@ -23,7 +23,7 @@ public class NativeAdParams {
 			nativeJsonObject.put("requestAdCount",requestAdCount);
 		} catch (JSONException e) {
 			e.getMessage();
-			AdLog.log("NativeAdParams data to ad view data create.", "parse");
+			AdLog.logForced("NativeAdParams data to ad view data create.", "parse");
 			throw new SdkException(c_2.RESPONSE);
 		}
 		return nativeJsonObject;

@@ -11,7 +11,7 @@ public final class ResultCallable implements Callable {
 	}
 
 	@Override
-	public final Object call() {
+	public final Object call() throws Exception {
 		// Runs the fetch on whatever thread calls it and returns its result.
 		return UrlFetcher.fetch( this.url );
 	}

@@ -1,6 +1,6 @@
 package ads.webview;
 
-import jp.co.imobile.sdkads.android.AppConfig;
+import jp.co.imobile.sdkads.android.c_2;
 
 /**
  * SDK例外.<br>
@@ -9,15 +9,15 @@ import jp.co.imobile.sdkads.android.AppConfig;
 public class SdkException extends Exception{
 	
 	//内部エラー
-	public AppConfig error;
+	public c_2 error;
 	
 	/**
 	 * コンストラクタ.<br>
 	 * エラーコードを渡す
 	 * @param error エラーコード
 	 */
-	public SdkException(AppConfig error) {
-		// Holds the given AppConfig value unchanged. No message or cause is set on the Exception
+	public SdkException(c_2 error) {
+		// Holds the given c_2 value unchanged. No message or cause is set on the Exception
 		// itself.
 		this.error = error;
 	}
@@ -27,7 +27,7 @@ public class SdkException extends Exception{
 	 * 
 	 * @return　エラーコードを返す
 	 */
-	public final AppConfig getError() {
+	public final c_2 getError() {
 		return error;
 	}
 	

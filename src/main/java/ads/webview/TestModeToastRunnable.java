@@ -16,6 +16,6 @@ public final class TestModeToastRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Toast.makeText(DebugFlags.getContext(), "i-mobile Test Mode Message \n[error] " + error + "\n[spot id] " + owner.spot.spotId, Toast.LENGTH_LONG).show();
+		Toast.makeText(DebugFlags.getContext(), "i-mobile Test Mode Message \n[error] " + error + "\n[spot id] " + owner.owner.spotId, Toast.LENGTH_LONG).show();
 	}
 }
