@@ -123,10 +123,12 @@ public class AdSpotSdkTest {
         assertEquals(f_2.LODING, expired.getState());
         assertEquals(f_2.DISPLAYABLE, fresh.getState());
 
+        FetchTask.server = base + "/gone";
         spot.setExpireDate(new Date(0));
         spot.resetIfExpired();
         assertTrue(spot.adViews.isEmpty());
-        await(() -> spot.getStatus() == e_2.START);
+        await(() -> spot.getStatus() == e_2.ERROR);
+        assertNull(spot.getBaseUrl());
     }
 
     @Test
