@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,9 +10,15 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.os.Environment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.online.SearchOnlineActivity;
 import com.renvavo.vanillamusicdownload.R;
 
 import org.junit.Test;
@@ -19,15 +26,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import config.ConfigClient;
+import music.results.SearchResultsAdapter;
+import standin.MediaStoreProvider;
 import standin.StandInServer;
 
 /**
@@ -35,10 +52,14 @@ import standin.StandInServer;
  * stand-in server is up and the first network comes up; the launcher activity of the manifest
  * starts, every activity it starts follows, the storage permission asked on the way is granted;
  * the texts of the last screen are printed and the screen is saved as target/start.png.
+ * With -Dsearch=QUERY the user then taps "Search online", types the query and presses search; with
+ * -Ddownload=N too, taps the download button of result N and, once it is saved, goes back home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -46,6 +67,12 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         StandInServer.start();
         System.out.println("stand-in server: http://127.0.0.1:" + StandInServer.PORT);
+        // what the device gives: the MediaStore provider, the manifest's providers and free disk space
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download/MusicDownload");
+        downloads.mkdirs();
+        ShadowStatFs.registerStats(downloads, 100000, 100000, 100000);
 
         // the first network comes up: the app's callback starts the config client and the search back end
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
@@ -76,8 +103,43 @@ public class StartApp {
         }
         System.out.println("config from the stand-in server: " + ConfigClient.getConfig(app).length() + " keys");
 
+        String query = System.getProperty("search");
+        if (query != null) {
+            Activity home = screen;
+            System.out.println("tap: " + ((TextView) home.findViewById(R.id.button_search_online)).getText());
+            home.findViewById(R.id.button_search_online).performClick();
+            SearchOnlineActivity search = (SearchOnlineActivity) follow(app, home);
+            System.out.println("type: " + query + ", search");
+            search.editText.setText(query);
+            search.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            until(() -> search.progressBar.getVisibility() == View.GONE);
+            screen = search;
+            String row = System.getProperty("download");
+            if (row != null) {
+                RecyclerView list = search.findViewById(R.id.result_list);
+                System.out.println("tap: download button of result " + row);
+                ((SearchResultsAdapter.SongViewHolder) list.findViewHolderForAdapterPosition(Integer.parseInt(row))).downloadButton.performClick();
+                until(() -> "Download success".equals(ShadowToast.getTextOfLatestToast()));
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("dialog shown:");
+                    printTexts(dialog.getWindow().getDecorView());
+                    dialog.dismiss();
+                }
+                System.out.println("back");
+                controllers.get(search).pause().stop().destroy();
+                controllers.get(home).pause().resume();
+                screen = home;
+            }
+        }
+
         System.out.println("screen: " + screen.getClass().getName() + " \"" + screen.getTitle() + "\"");
         View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -92,9 +154,10 @@ public class StartApp {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("start: " + type.getName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Follows the activities started from here on; the last one is the screen shown. */
@@ -106,6 +169,13 @@ public class StartApp {
             }
         }
         return screen;
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     private static void printTexts(View view) {
