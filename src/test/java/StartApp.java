@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +52,12 @@ import standin.StandInServer;
  * The start command (mvn -B -Pstart test): runs the app as Android would under Robolectric. The
  * stand-in server is up and the first network comes up; the launcher activity of the manifest
  * starts, every activity it starts follows, the storage permission asked on the way is granted;
- * the texts of the last screen are printed and the screen is saved as target/start.png.
+ * the texts of the last screen are printed and, in Robolectric's NATIVE graphics mode (the pom sets
+ * it on x86_64 only: nativeruntime has no Linux arm64 library), the screen is saved as target/start.png.
  * With -Dsearch=QUERY the user then taps "Search online", types the query and presses search; with
  * -Ddownload=N too, taps the download button of result N and, once it is saved, goes back home.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -118,19 +119,26 @@ public class StartApp {
             if (row != null) {
                 RecyclerView list = search.findViewById(R.id.result_list);
                 System.out.println("tap: download button of result " + row);
+                int toasts = ShadowToast.shownToastCount();
                 ((SearchResultsAdapter.SongViewHolder) list.findViewHolderForAdapterPosition(Integer.parseInt(row))).downloadButton.performClick();
                 until(() -> "Download success".equals(ShadowToast.getTextOfLatestToast()));
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                Thread.sleep(1000); // late progress calls and taskEnd
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                for (Toast toast : shadowOf(app).getShownToasts().subList(toasts, ShadowToast.shownToastCount())) {
+                    System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+                }
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (!dialog.isShowing()) {
+                        continue;
+                    }
                     System.out.println("dialog shown:");
                     printTexts(dialog.getWindow().getDecorView());
                     dialog.dismiss();
                 }
                 System.out.println("back");
-                controllers.get(search).pause().stop().destroy();
-                controllers.get(home).pause().resume();
+                controllers.get(search).pause();
+                controllers.get(home).restart().resume();
+                controllers.get(search).stop().destroy();
                 screen = home;
             }
         }
@@ -141,6 +149,10 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         printTexts(root);
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("screenshot: only in NATIVE graphics mode (x86_64)");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -165,7 +177,13 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
+                // as Android does: the screen left is paused, the new one shown, then the old one stopped
+                ActivityController<? extends Activity> left = controllers.get(screen).pause();
                 screen = launch(next);
+                left.stop();
+                if (left.get().isFinishing()) {
+                    left.destroy();
+                }
             }
         }
         return screen;

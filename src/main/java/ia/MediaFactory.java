@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
 
+import com.renvavo.vanillamusicdownload.MusicPlayerApplication;
+
 /**
  * Builds the MediaStore queries of the media library.
  */
@@ -11,11 +13,16 @@ public class MediaFactory {
 
     public static final String DEFAULT_SORT = MediaStore.Audio.Media.TITLE;
 
+    /** The MediaStore row of the file at path, in FileItem.PROJECTION layout, else pathOnly(path). */
+    public static Cursor queryFile(String path) {
+        return buildFileQuery(path, FileItem.PROJECTION, false).runQuery(MusicPlayerApplication.getInstance());
+    }
+
     /**
      * A cursor in FileItem.PROJECTION layout for a file MediaStore does not know: a negative id,
      * the path and an empty title.
      */
-    public static Cursor queryFile(String path) {
+    public static Cursor pathOnly(String path) {
         MatrixCursor cursor = new MatrixCursor(FileItem.PROJECTION);
         cursor.addRow(new Object[] {-1L, path, ""});
         return cursor;

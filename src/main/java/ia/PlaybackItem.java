@@ -33,7 +33,7 @@ public class PlaybackItem {
             if (cursor != null) {
                 cursor.close();
             }
-            return MediaFactory.queryFile(filePath);
+            return MediaFactory.pathOnly(filePath);
         }
         return cursor;
     }

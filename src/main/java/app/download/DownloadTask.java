@@ -62,6 +62,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     public long lastNotifyTime = 0L;
     public long elapsedSinceUpdate = 0L;
 
+    // Set by the first success or error report; later calls from progress or taskEnd report nothing.
+    public boolean reported = false;
+
     // Cancels and re-enqueues the task when no progress is reported within the delay.
     public Handler handler;
     public Runnable stallRunnable;
@@ -166,7 +169,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
                     Log.e("TAG", "download success 111111111");
                     // Passing 100 and 100 meets the completion check whatever the real size is, so
-                    // the finished state always shows.
+                    // the finished state shows when progress has not reported it already.
                     updateProgressNotification(songInfo, 100L, 100L, false, null);
 
                 } else if (error == com.liulishuo.okdownload.core.cause.EndCause.ERROR) {
@@ -333,6 +336,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notifyWithManager(downloadType, filesize, downloadedSize, errored, message);
             } else if (errored) {
+                if (reported) return;
+                reported = true;
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
@@ -344,6 +349,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 // The one-byte tolerance counts a download as complete when it is one byte short
                 // of the stored size.
                 if (downloadedSize >= filesize - 1) {
+                    if (reported) return;
+                    reported = true;
                     if (notificationBuilder != null) {
                         notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)
@@ -394,6 +401,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                                         long filesize, long downloadedSize, boolean errored, String message) {
         try {
             if (errored) {
+                if (reported) return;
+                reported = true;
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
@@ -403,6 +412,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 callback.accept(message);
             } else {
                 if (downloadedSize >= filesize - 1) {
+                    if (reported) return;
+                    reported = true;
                     if (notificationBuilder != null) {
                         notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import download.registry.TaskIdRegistry;
@@ -67,11 +68,17 @@ public class DownloadTest {
         song.setUrl(url);
         song.setSource("");
         AtomicReference<String> result = new AtomicReference<>("none");
-        DownloadStarter.startDownload(app, song, folder.getPath(), result::set);
-        for (int i = 0; i < 1000 && result.get() == "none"; i++) {
+        AtomicInteger calls = new AtomicInteger();
+        DownloadStarter.startDownload(app, song, folder.getPath(), message -> {
+            calls.incrementAndGet();
+            result.set(message);
+        });
+        // after the first report, a while longer for late progress calls and taskEnd
+        for (int i = 0, after = 0; i < 1000 && after < 100; i++, after += calls.get() > 0 ? 1 : 0) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue("callback calls: " + calls.get(), calls.get() <= 1);
         return result.get();
     }
 
@@ -84,6 +91,7 @@ public class DownloadTest {
         assertTrue(saved[0].getName(), saved[0].getName().matches("RoadSong_\\d+\\.wav"));
         assertArrayEquals(MusicRoutes.tone(392), Files.readAllBytes(saved[0].toPath()));
         assertEquals("Download success", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNotNull(EventBus.getDefault().getStickyEvent(DownloadCompleteEvent.class));
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,5 +90,17 @@ public class RecyclerPiecesTest {
         view.animateProgress(0.5f, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0f, view.getProgress(), 0f);
+    }
+
+    @Test
+    public void progressFillsThatShareOfTheWidthFromTheLeft() {
+        LoadingProgressView view = new LoadingProgressView(context);
+        view.layout(0, 0, 200, 10);
+        view.setProgress(0.5f);
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent bar = shadowOf(canvas).getLastDrawnRect();
+        assertEquals(new RectF(0, 0, 100, 10), bar.rect);
+        assertEquals(context.getColor(com.renvavo.vanillamusicdownload.R.color.colorAccent), bar.paint.getColor());
     }
 }

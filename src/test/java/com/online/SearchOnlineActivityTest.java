@@ -224,7 +224,7 @@ public class SearchOnlineActivityTest {
         ShadowStatFs.registerStats(new File(activity.downloadDir), 1000, 1000, 1000);
         search(activity, "road");
         ((SearchResultsAdapter.SongViewHolder) row(activity.resultList, 0)).downloadButton.performClick();
-        // the local download can finish, and toast again, within the same idle(): look for the toast among all shown
+        // the local download can finish, and show its success toast, within the same idle(): look among all shown
         until(() -> ShadowToast.showedToast("Start download Road Song"));
         assertEquals("http://127.0.0.1:8643/audio/s4.wav", ((DownloadTask) activity.results.get(0)).getUrl());
         until(() -> FirebaseAnalytics.getInstance(null).events.stream().anyMatch(e -> e.name.equals("DL_SUCCESS")));

@@ -48,7 +48,6 @@ public class LibraryActivity extends BaseActivity implements FileActionListener 
         findViewById(R.id.button_search_online).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseEventLogger.getInstance().logGotoSearchOnline(LibraryActivity.this);
                 startActivity(new Intent(LibraryActivity.this, SearchOnlineActivity.class));
             }
         });

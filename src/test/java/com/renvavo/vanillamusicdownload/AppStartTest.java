@@ -156,9 +156,11 @@ public class AppStartTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("USER_DELETE_AUDIO", lastEvent().name);
 
+        // the search screen logs USER_GOTO_SEARCH_ONLINE as it opens: the tap itself logs nothing
+        int logged = FirebaseAnalytics.getInstance(app).events.size();
         activity.findViewById(R.id.button_search_online).performClick();
         assertEquals(SearchOnlineActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("USER_GOTO_SEARCH_ONLINE", lastEvent().name);
+        assertEquals(logged, FirebaseAnalytics.getInstance(app).events.size());
         activity.findViewById(R.id.button_timer).performClick();
         assertEquals(TimerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -219,8 +221,8 @@ public class AppStartTest {
 
     @Test
     public void connectivityBroadcastReachesTheRegisteredReceiverAndReconnectsTheNodeApi() {
-        // one from the manifest (Robolectric registers those), one registered by the app's start
-        assertEquals(2, shadowOf(app).getRegisteredReceivers().stream()
+        // registered once, by the app's start (Robolectric would register a manifest entry too)
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
                 .filter(w -> w.broadcastReceiver instanceof NetworkChangeReceiver).count());
         SearchController.setServerUrl("https://127.0.0.1/");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

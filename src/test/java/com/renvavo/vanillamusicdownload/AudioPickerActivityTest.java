@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 
 /** Job: open an audio file from another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,14 @@ public class AudioPickerActivityTest {
         assertEquals(1, service.getSongCount());
         assertEquals(activity.fileItem.path, service.queue.get(0).path);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void findsTheMediaStoreRowOfAFileUri() throws Exception {
+        Uri row = MediaHost.addSong(app, "Blue Morning", "Cy", "Gamma", 60000);
+        AudioPickerActivity activity = open(Uri.fromFile(new File(app.getExternalFilesDir(null), "Blue Morning.mp3")));
+        assertEquals("Blue Morning", activity.titleText.getText().toString());
+        assertEquals(ContentUris.parseId(row), activity.fileItem.id);
     }
 
     @Test
