@@ -52,7 +52,7 @@ public class ZipHtmlLoader implements WebLoader {
                 try {
                     unzip();
                 } catch (Exception e) {
-                    return;
+                    // A failed extraction still reports, with a null indexUrl.
                 }
 
                 // The Handler was created on the constructing thread, so onLoaded runs on that
@@ -69,15 +69,15 @@ public class ZipHtmlLoader implements WebLoader {
 
     /**
      * IO errors are caught inside, so load may still report a null indexUrl. A bundle without an
-     * entry page throws instead.
+     * entry page throws instead, and load then reports a null indexUrl too.
      */
     public final void unzip() throws Exception {
         try {
             String outputPath = new StringBuilder().append(outputDir).append("/").append("output").append("/").toString();
             File dir = new File(outputPath);
             // The canonical path is taken before any entry is written. The prefix check below
-            // compares entry paths against it.
-            String dirPath = dir.getCanonicalPath();
+            // compares entry paths against it, separator included.
+            String dirPath = dir.getCanonicalPath() + File.separator;
             if (dir.exists()) {
                 // File.delete removes only an empty directory, so files from an earlier extraction
                 // can remain.
@@ -95,74 +95,79 @@ public class ZipHtmlLoader implements WebLoader {
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             FileOutputStream fos;
 
-            while ((ze = zis.getNextEntry()) != null) {
-                String entryFileName = ze.getName();
-                String destFileName = new StringBuilder().append(outputPath).append(entryFileName).toString();
-                int n;
+            try {
+                while ((ze = zis.getNextEntry()) != null) {
+                    String entryFileName = ze.getName();
+                    String destFileName = new StringBuilder().append(outputPath).append(entryFileName).toString();
+                    int n;
 
-                if (ze.isDirectory()) {
-                    continue;
+                    if (ze.isDirectory()) {
+                        continue;
+                    }
+
+                    // Reject entries that would be written outside the output directory
+                    File entryFile = new File(destFileName);
+                    String entryFilePath = entryFile.getCanonicalPath();
+                    if (!entryFilePath.startsWith(dirPath)) {
+                        throw new SecurityException();
+                    }
+
+                    File destDir = new File(entryFile.getParent());
+
+                    if (!destDir.exists()) {
+                        destDir.mkdirs();
+                    }
+
+                    entryFile.createNewFile();
+
+                    // Any name containing ".html" counts, such as "a.html.bak".
+                    if (entryFileName.contains(".html")) {
+                        files.add(destFileName);
+                    }
+
+                    fos = new FileOutputStream(destFileName);
+
+                    try {
+                        while ((n = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                        }
+
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+
+                    zis.closeEntry();
                 }
 
-                // Reject entries that would be written outside the output directory
-                File entryFile = new File(destFileName);
-                String entryFilePath = entryFile.getCanonicalPath();
-                if (!entryFilePath.startsWith(dirPath)) {
-                    throw new SecurityException();
-                }
+                // A lone HTML file is the entry page whatever its name. With several, the first path
+                // containing "index.html" wins, in zip order.
+                if (files.size() == 1) {
+                    StringBuilder sb = new StringBuilder().append("file://").append(files.get(0));
+                    indexUrl = sb.toString();
+                } else {
+                    String destFileName = null;
+                    for (String str : files) {
+                        if (str.contains("index.html")) {
+                            destFileName = str;
 
-                File destDir = new File(entryFile.getParent());
+                            break;
+                        }
+                    }
 
-                if (!destDir.exists()) {
-                    destDir.mkdirs();
-                }
-
-                entryFile.createNewFile();
-
-                // Any name containing ".html" counts, such as "a.html.bak".
-                if (entryFileName.contains(".html")) {
-                    files.add(destFileName);
-                }
-
-                fos = new FileOutputStream(destFileName);
-
-                while ((n = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, n);
-                }
-
-                fos.flush();
-                fos.close();
-
-                zis.closeEntry();
-            }
-
-            // A lone HTML file is the entry page whatever its name. With several, the first path
-            // containing "index.html" wins, in zip order.
-            if (files.size() == 1) {
-                StringBuilder sb = new StringBuilder().append("file://").append(files.get(0));
-                indexUrl = sb.toString();
-            } else {
-                String destFileName = null;
-                for (String str : files) {
-                    if (str.contains("index.html")) {
-                        destFileName = str;
-
-                        break;
+                    if (destFileName != null) {
+                        StringBuilder sb = new StringBuilder().append("file://").append(destFileName);
+                        indexUrl = sb.toString();
                     }
                 }
 
-                if (destFileName != null) {
-                    StringBuilder sb = new StringBuilder().append("file://").append(destFileName);
-                    indexUrl = sb.toString();
+                // When no entry page is found, this throws, so load reports a null indexUrl.
+                if (indexUrl == null) {
+                    throw new Exception("unzip failure: index.html not found");
                 }
+            } finally {
+                zis.close();
             }
-
-            // When no entry page is found, this throws, so load reports nothing.
-            if (indexUrl == null) {
-                throw new Exception("unzip failure: index.html not found");
-            }
-
-            zis.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

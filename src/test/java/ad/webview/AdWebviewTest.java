@@ -155,6 +155,17 @@ public class AdWebviewTest {
         ZipHtmlLoader loader = new ZipHtmlLoader(app, zip("index.html", "a", "../../evil.html", "b").getPath(), 8);
         assertThrows(SecurityException.class, loader::unzip);
         assertFalse(new File(loader.outputDir, "evil.html").exists());
+        ZipHtmlLoader sibling = new ZipHtmlLoader(app, zip("index.html", "a", "../output2/evil.html", "b").getPath(), 9);
+        assertThrows(SecurityException.class, sibling::unzip);
+        assertFalse(new File(sibling.outputDir, "output2/evil.html").exists());
+    }
+
+    @Test
+    public void zipWithoutAnEntryPageStillAnswersTheLoad() throws Exception {
+        List<String> loaded = new ArrayList<>();
+        new ZipHtmlLoader(app, zip("page.txt", "a").getPath(), 10).load(loaded::add);
+        await(() -> !loaded.isEmpty());
+        assertEquals(Collections.singletonList(null), loaded);
     }
 
     @Test
