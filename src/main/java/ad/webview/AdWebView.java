@@ -230,6 +230,11 @@ public final class AdWebView extends WebView implements ProgressListener {
           }
 
           if (d == null) {
+            try {
+              m.release();
+            } catch (IOException e) {
+              // ignore
+            }
             return false;
           }
 
@@ -486,9 +491,9 @@ public final class AdWebView extends WebView implements ProgressListener {
    * @param _currentVideoTime unit: millis
    */
   public void notifyVideoPrepared(int _currentVideoTime) {
-    float currentVideoTime = _currentVideoTime / 1000;
+    float currentVideoTime = _currentVideoTime / 1000f;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      sendVideoPrepared(_currentVideoTime);
+      sendVideoPrepared(currentVideoTime);
     } else {
       String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
       AdWebView.super.loadUrl(buffer);
@@ -559,9 +564,13 @@ public final class AdWebView extends WebView implements ProgressListener {
   public final void followRedirects(String start) throws IOException {
     HttpURLConnection httpConnection = (HttpURLConnection) new URL(start).openConnection();
     httpConnection.setInstanceFollowRedirects(false);
-    httpConnection.connect();
-    final int responseCode = httpConnection.getResponseCode();
-    httpConnection.disconnect();
+    final int responseCode;
+    try {
+      httpConnection.connect();
+      responseCode = httpConnection.getResponseCode();
+    } finally {
+      httpConnection.disconnect();
+    }
     if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
       String location = httpConnection.getHeaderField("Location");
       if (location.startsWith("market://") || (location.startsWith("http://play.google.com") || location.startsWith("https://play.google.com"))) {

@@ -237,6 +237,8 @@ public class AdWebviewTest {
 
         view.notifyAdPrepared();
         assertEquals("javascript:setTimeout(native_onPreparedAd, 0);", shadowOf(view).getLastEvaluatedJavascript());
+        view.notifyVideoPrepared(1500);
+        assertEquals("javascript:native_onPreparedVideo('1.500000');", shadowOf(view).getLastEvaluatedJavascript());
         view.finishAdDefault();
         assertEquals("javascript:setTimeout(native_onFinishedAd('0', 0, false, 0), 0);", shadowOf(view).getLastEvaluatedJavascript());
     }
