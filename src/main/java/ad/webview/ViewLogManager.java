@@ -31,7 +31,9 @@ public class ViewLogManager {
     public Timer timer;
     public TimerTask sendTask;
     public ArrayList<AdRecord> logs = new ArrayList<>();
-    public boolean sendEnabled = true;
+    public volatile boolean sendEnabled = true;
+    /** True while a send pass runs; read and written under this manager's lock. */
+    public boolean sending;
 
     /**
      * Only the first call's endpoint and interval take effect. Later calls return the existing
@@ -68,14 +70,26 @@ public class ViewLogManager {
                     @Override
                     public void run() {
                         // A pass is skipped when the list is empty, no network type is reported,
-                        // an add is in progress, or the newest record is already marked as sent.
-                        if (logs.isEmpty()
-                                || DeviceInfo.getNetworkType().equals("")
-                                || !sendEnabled
-                                || logs.get(logs.size() - 1).cached) {
-                            return;
+                        // an add is in progress, every record is already marked as sent, or an
+                        // earlier pass is still sending. It sends from a copy of the list, so an
+                        // add during the pass does not disturb it.
+                        final ArrayList<AdRecord> pending;
+                        synchronized (ViewLogManager.this) {
+                            boolean allSent = true;
+                            for (AdRecord log : logs) {
+                                allSent = allSent && log.cached;
+                            }
+                            if (logs.isEmpty()
+                                    || DeviceInfo.getNetworkType().equals("")
+                                    || !sendEnabled
+                                    || allSent
+                                    || sending) {
+                                return;
+                            }
+                            sending = true;
+                            pending = new ArrayList<>(logs);
                         }
-                        Iterator<AdRecord> iterator = logs.iterator();
+                        Iterator<AdRecord> iterator = pending.iterator();
                         HttpURLConnection connection = null;
                         try {
                             // sendEnabled is checked again for each record, so an addLog call
@@ -142,6 +156,8 @@ public class ViewLogManager {
                                             e.getMessage(),
                                             null
                                     );
+                                } finally {
+                                    connection.disconnect();
                                 }
                             }
                         } catch (Exception e) {
@@ -157,6 +173,9 @@ public class ViewLogManager {
                             // State is written back after every pass, even a failed one, so sent
                             // flags survive a restart.
                             saveLogs();
+                            synchronized (ViewLogManager.this) {
+                                sending = false;
+                            }
                         }
                     }
                 });
@@ -274,12 +293,15 @@ public class ViewLogManager {
         ArrayList<AdRecord> logs = new ArrayList<AdRecord>();
         try {
             FileInputStream fileIn = new FileInputStream(new File(logFilePath));
-            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-            // Any read failure, including the empty file created by initialize, gives an empty
-            // list.
-            logs = (ArrayList<AdRecord>) objectIn.readObject();
-            objectIn.close();
-            fileIn.close();
+            try {
+                ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+                // Any read failure, including the empty file created by initialize, gives an empty
+                // list.
+                logs = (ArrayList<AdRecord>) objectIn.readObject();
+                objectIn.close();
+            } finally {
+                fileIn.close();
+            }
         } catch (Exception i) {
         }
         return logs;

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,6 +79,7 @@ public class AdWebviewTest {
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -276,6 +278,25 @@ public class AdWebviewTest {
 
         assertEquals(List.of("a=1&cd=x"), bodies);
         assertTrue(savedAsSent());
+    }
+
+    @Test
+    public void slowViewLogPostIsNotSentAgainByTheNextPass() throws Exception {
+        server.createContext("/slow", ex -> {
+            bodies.add(new String(ex.getRequestBody().readAllBytes(), UTF_8));
+            try {
+                Thread.sleep(1800);
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        ViewLogManager manager = ViewLogManager.getInstance(local("/slow"), 1);
+        AdRecord record = new AdRecord("eid-1", "3", "4", "1.0", false, "vt-1", "a=1", false, new Date());
+        manager.addLog(record, 60);
+        await(() -> record.cached);
+
+        assertEquals(List.of("a=1"), bodies);
     }
 
     @Test
