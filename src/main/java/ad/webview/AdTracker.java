@@ -4,17 +4,19 @@ import jp.maio.sdk.android.a_2;
 
 /**
  * Reports click, failure and finish events to the listener AdsListenerManager holds, on the main
- * thread, as AdsListenerManager does for its own events.
+ * thread, as AdsListenerManager does for its own events. The listener is read once, when the event
+ * is reported.
  */
 public class AdTracker {
 
     public static void trackStore(final String zoneId) {
         AdLog.logError("AdTracker#onClickedAd", "zoneEid=" + zoneId, "DATA", null);
-        if (AdsListenerManager.listener != null) {
+        final VideoErrorListener target = AdsListenerManager.listener;
+        if (target != null) {
             MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdsListenerManager.listener.onClickedAd(zoneId);
+                    target.onClickedAd(zoneId);
                 }
             });
         }
@@ -22,11 +24,12 @@ public class AdTracker {
 
     public static void trackError(final a_2 reason, final String zoneId) {
         AdLog.logError("AdTracker#onFailed", "reason=" + reason + " zoneEid=" + zoneId, "DATA", null);
-        if (AdsListenerManager.listener != null) {
+        final VideoErrorListener target = AdsListenerManager.listener;
+        if (target != null) {
             MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdsListenerManager.listener.onFailed(reason, zoneId);
+                    target.onFailed(reason, zoneId);
                 }
             });
         }
@@ -34,11 +37,12 @@ public class AdTracker {
 
     public static void trackView(final int playtime, final boolean skipped, final int duration, final String zoneId) {
         AdLog.logError("AdTracker#onFinishedAd", "zoneEid=" + zoneId, "DATA", null);
-        if (AdsListenerManager.listener != null) {
+        final VideoErrorListener target = AdsListenerManager.listener;
+        if (target != null) {
             MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdsListenerManager.listener.onFinishedAd(playtime, skipped, duration, zoneId);
+                    target.onFinishedAd(playtime, skipped, duration, zoneId);
                 }
             });
         }

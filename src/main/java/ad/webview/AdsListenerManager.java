@@ -14,11 +14,13 @@ public class AdsListenerManager {
     public static void notifyVideoError(final int creativeId) {
         AdLog.logError("InternalMaioAdsListenerManager#onVideoError", "creativeId=" + creativeId, "DATA", null);
 
-        if (listener != null) {
+        // Read once, so a setListener(null) before the post runs cannot leave it null there.
+        final VideoErrorListener target = listener;
+        if (target != null) {
             MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onVideoError(creativeId);
+                    target.onVideoError(creativeId);
                 }
             });
         }
@@ -30,11 +32,12 @@ public class AdsListenerManager {
     public static void notifyClosedAd(final String zoneId) {
         AdLog.logError("InternalMaioAdsListenerManager#onClosedAd", "zoneEid=" + zoneId, "DATA", null);
 
-        if (listener != null) {
+        final VideoErrorListener target = listener;
+        if (target != null) {
             MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onClosedAd(zoneId);
+                    target.onClosedAd(zoneId);
                 }
             });
         }

@@ -323,9 +323,11 @@ public class AdWebviewTest {
                 "Uncaught ReferenceError: native_onPreparedVideo is not defined", "t.html", 1, ConsoleMessage.MessageLevel.ERROR));
         AdsListenerManager.notifyClosedAd("eid-1");
         assertTrue(events.seen.isEmpty());
+        AdTracker.trackStore("eid-1");
+        AdsListenerManager.setListener(null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("videoError 4", "closed eid-1"), events.seen);
+        assertEquals(List.of("videoError 4", "closed eid-1", "click eid-1"), events.seen);
         assertEquals(List.of("pause"), host.calls);
     }
 
