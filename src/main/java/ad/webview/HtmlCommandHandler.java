@@ -160,8 +160,8 @@ public class HtmlCommandHandler implements CommandHandler {
                 boolean isViewCompleted = false;
                 float viewTimeSeconds = 0f;
                 try {
-                    // The view_completed flag is negated before reaching the bridge, so true is
-                    // passed as false.
+                    // The bridge takes whether the view was skipped (AdRecord.optional and the
+                    // listener's skipped flag), so view_completed is negated.
                     isViewCompleted = !viewLogParams.getBoolean("view_completed");
                     viewTimeSeconds = viewLogParams.getFloat("view_time");
                 } catch (NoSuchElementException e) {

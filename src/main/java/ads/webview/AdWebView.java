@@ -96,10 +96,10 @@ public final class AdWebView extends WebView{
 		super.onWindowFocusChanged(focus);
 		this.windowFocused = focus;
 		AdLog.logException(null);
-		// awaitingFocus stays true after the callback runs, so every later focus gain calls it
-		// again.
+		// The callback runs once, on the first focus gain after setFocusCallback.
 		if(awaitingFocus && focus && focusCallback != null) {
 			AdLog.logException(null);
+			this.awaitingFocus = false;
 			focusCallback.onWindowFocused();
 		}
 	}
