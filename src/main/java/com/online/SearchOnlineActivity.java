@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -145,6 +146,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         if (!DownloadStarter.isNetworkAvailable(this)) {
             textView_Offline.setVisibility(View.VISIBLE);
             results.clear();
+            selection = -1;
             adapter.notifyDataSetChanged();
         } else {
             textView_Offline.setVisibility(View.GONE);
@@ -152,6 +154,8 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
                 history.save(editText.getText().toString());
                 progressBar.setVisibility(View.VISIBLE);
                 results.clear();
+                adapter.notifyDataSetChanged();
+                selection = -1;
                 dialog = new LoadingDialog(SearchOnlineActivity.this);
 
                 new AsyncTask<ArrayList<VideoEntity>, Void, ArrayList<DownloadTask>>() {
@@ -449,7 +453,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
 
     // A selection of -1 means nothing was picked. Only DownloadTask entries start a download, so a
     // position that lands on an ad row does nothing. The selection is kept afterwards, so the
-    // permission callbacks can retry the same item.
+    // permission callbacks can retry the same item; a new search clears it.
     public final void startDownload() {
         if (selection != -1) {
             Object object = results.get(selection);
@@ -477,6 +481,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
     // Reposts itself every 1000 ms. While the user drags the thumb, updates are skipped so the
     // thumb is not pulled back.
     public final void startProgressTimer() {
+        mainHandler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -548,8 +553,8 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             matches = history.findMatches(editable.toString());
             SuggestionFetcher fetcher = new SuggestionFetcher();
             fetcher.setCallback(this);
-            // Only spaces are replaced. For example, "love song" is sent as q=love%20song.
-            String query = "http://suggestqueries.google.com/complete/search?q=" + editable + "&client=firefox&hl=fr";
+            // The text is percent-encoded. For example, "love song" is sent as q=love%20song.
+            String query = "http://suggestqueries.google.com/complete/search?q=" + Uri.encode(editable.toString()) + "&client=firefox&hl=fr";
             query = query.replace(" ", "%20");
             fetcher.execute(query);
             suggestionPanel.setVisibility(View.VISIBLE);
@@ -632,6 +637,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
 
     @Override
     public void onDestroy() {
+        mainHandler.removeCallbacks(runnable);
         try {
             player.release();
         } catch (Exception e) {

@@ -125,7 +125,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // true comes from the download button and goes to the click
                                     // listener. false comes from a row tap and plays inline.
                                     if (click) {
-                                        itemClickListener.onItemClick(position);
+                                        itemClickListener.onItemClick(items.indexOf(task));
                                     } else {
                                         player.load(task);
                                         try {
@@ -144,7 +144,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         // background in onBindViewHolder.
                                         for (int i = 0; i < items.size(); i++) {
                                             if (items.get(i) instanceof DownloadTask) {
-                                                if (items.get(i).equals(items.get(position))) {
+                                                if (items.get(i).equals(task)) {
                                                     ((DownloadTask) items.get(i)).setSelected(true);
                                                 } else {
                                                     ((DownloadTask) items.get(i)).setSelected(false);
@@ -237,6 +237,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (song.getInfo() != null) {
                     songViewHolder.infoView.setVisibility(View.VISIBLE);
                     songViewHolder.infoView.setText(song.getInfo());
+                } else {
+                    songViewHolder.infoView.setVisibility(View.GONE);
                 }
 
 

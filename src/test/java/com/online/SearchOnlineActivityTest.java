@@ -204,6 +204,41 @@ public class SearchOnlineActivityTest {
     }
 
     @Test
+    public void playingAnotherSongKeepsOneProgressTimerUntilDestroy() throws Exception {
+        for (String id : new String[]{"s1", "s3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8643/audio/" + id + ".wav"), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        }
+        SearchOnlineActivity activity = open();
+        search(activity, "morning");
+        row(activity.resultList, 0).itemView.performClick();
+        until(() -> activity.runnable != null);
+        Runnable first = activity.runnable;
+        row(activity.resultList, 1).itemView.performClick();
+        until(() -> activity.runnable != first);
+        assertFalse(activity.mainHandler.hasCallbacks(first));
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(activity.mainHandler.hasCallbacks(activity.runnable));
+    }
+
+    @Test
+    public void aNewSearchEmptiesTheListAndARecycledRowDropsItsInfo() throws Exception {
+        SearchOnlineActivity activity = open();
+        search(activity, "morning");
+        SearchResultsAdapter.SongViewHolder holder = (SearchResultsAdapter.SongViewHolder) row(activity.resultList, 0);
+        ((DownloadTask) activity.results.get(0)).info = "Live";
+        activity.adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.infoView.getVisibility());
+        activity.adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.infoView.getVisibility());
+
+        activity.editText.setText("road");
+        activity.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(null, row(activity.resultList, 0));
+        until(() -> activity.progressBar.getVisibility() == View.GONE);
+        assertEquals("Road Song", ((SearchResultsAdapter.SongViewHolder) row(activity.resultList, 0)).titleView.getText().toString());
+    }
+
+    @Test
     public void unresolvableResultAndOfflineTapShowErrors() throws Exception {
         SearchOnlineActivity activity = open();
         search(activity, "morning");
