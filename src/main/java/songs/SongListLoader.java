@@ -30,8 +30,8 @@ public class SongListLoader {
             songs = new JSONArray();
             e.printStackTrace();
         }
-        try {
-            for (int i = 0; i < songs.length(); i++) {
+        for (int i = 0; i < songs.length(); i++) {
+            try {
                 DownloadTask song = new DownloadTask();
                 song.setPlayable(true);
                 song.setLyric("");
@@ -41,14 +41,14 @@ public class SongListLoader {
                 song.setArtist(songs.getJSONObject(i).getJSONArray("artists").getJSONObject(0).getString("name"));
                 song.setSource("netease");
                 song.setTitle(songs.getJSONObject(i).getString("name").replace("/", "\\").replace(":", "-"));
-                song.setFileName(songs.getJSONObject(i).getString(""));
+                song.setFileName(songs.getJSONObject(i).getString("id"));
                 song.setDescription("");
                 //filter songs
                 if(SongFilter.isFiltered(ctx, song.getSongId(), song.getTitle(),"")) continue;
                 songsList.add(song);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
         return songsList;
     }

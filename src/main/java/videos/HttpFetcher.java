@@ -43,6 +43,12 @@ public class HttpFetcher {
 	                Log.e("", "Error converting result " + e.toString());
 	            }
 	            result = "";
+		 } finally {
+			 try {
+				 if (json != null) json.close();
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
 		 }
 		return result;
 	}

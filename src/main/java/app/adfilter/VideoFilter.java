@@ -75,6 +75,8 @@ public class VideoFilter {
     static public boolean thisIsBlock(VideoEntry[] entries, String text1,String nicoId,String url1,String url2,String url3){
         for(VideoEntry entry : entries)
         {
+            // A record that failed to parse left its slot null; it matches nothing.
+            if(entry == null){continue;}
             if(entry.getId().equals(text1))
             {
                 return true;

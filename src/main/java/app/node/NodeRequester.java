@@ -22,7 +22,7 @@ public class NodeRequester {
 
     public JSONObject jsonResponse;
     public JSONArray jsonArrayResponse;
-    public boolean done = false;
+    public volatile boolean done = false;
     public String text = "";
 
     public NodeHttpClient nodeHttpClient = new NodeHttpClient();

@@ -60,10 +60,10 @@ public class SearchController {
 
     public HttpClient client = new HttpClient();
 
-    public boolean filesLoaded = false;
+    public volatile boolean filesLoaded = false;
     public JSONArray files;
 
-    public String resultLink = "";
+    public volatile String resultLink = "";
 
     public static class InitTask extends AsyncTask<String, String, String> {
 
@@ -365,7 +365,6 @@ public class SearchController {
                 super.onPostExecute(jsonObject);
                 try {
                     files = jsonObject.getJSONArray("files");
-                    filesLoaded = true;
 
                     for (int i=0;i<files.length();i++){
                         if (files.getJSONObject(i).getString("name").contains("") && !files.getJSONObject(i).has("private")){
@@ -376,6 +375,8 @@ public class SearchController {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                } finally {
+                    filesLoaded = true;
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

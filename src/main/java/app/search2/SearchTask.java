@@ -12,8 +12,8 @@ import app.net.HttpClient;
 import model.DownloadTask;
 
 public class SearchTask {
-    public List<Track> tracks;
-    public boolean searchDone = false;
+    public volatile List<Track> tracks;
+    public volatile boolean searchDone = false;
     public SearchTask(){
         new HttpClient();
     }
@@ -57,10 +57,10 @@ public class SearchTask {
             return results;
         }
 
-        // A track with a null artist throws here and ends the loop. Tasks built before it are
-        // still returned.
-        try {
-            for(int i = 0; i < tracks.size(); i++) {
+        // A track with a null artist throws here and is skipped; the tracks after it are still
+        // returned.
+        for(int i = 0; i < tracks.size(); i++) {
+            try {
                 Track track = tracks.get(i);
                 DownloadTask task = new DownloadTask();
                 task.setFree(true);
@@ -74,9 +74,9 @@ public class SearchTask {
                 // A missing id was defaulted to 0, so it becomes "0".
                 task.setId(""+track.id);
                 results.add(task);
+            } catch (Exception e){
+                e.printStackTrace();
             }
-        } catch (Exception e){
-            e.printStackTrace();
         }
         return results;
     }

@@ -30,10 +30,10 @@ public class XiamiSongParser {
             songList = new JSONArray();
             e.printStackTrace();
         }
-        // A malformed entry, such as one with no album or an empty artists array, throws and ends
-        // the loop. Songs added before it are kept.
-        try {
-            for (int i = 0; i < songList.length(); i++) {
+        // A malformed entry, such as one with no album or an empty artists array, throws and is
+        // skipped. The songs after it are still read.
+        for (int i = 0; i < songList.length(); i++) {
+            try {
                 DownloadTask song = new DownloadTask();
                 song.setOnline(true);
                 song.setAlbum("");
@@ -55,9 +55,9 @@ public class XiamiSongParser {
                 if (!LocalSongChecker.exists(context, song.getTitle(), song.getArtist(), "")) {
                     result.add(song);
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
         return result;
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import app.adfilter.VideoEntry;
 import app.adfilter.VideoFilter;
 import app.adfilter.WordFilter;
 import app.search2.SearchTask;
@@ -129,6 +130,26 @@ public class SearchBackEndTest {
         assertEquals(0, offMain(() -> new XiamiSongParser().parseSongList(app, "morning")).size());
         song.setFileUrl("http://127.0.0.1:8652/audio/s1.wav");
         assertEquals("http://127.0.0.1:8652/audio/s1.wav", new XiamiSongParser().getFileName(song));
+    }
+
+    @Test
+    public void nodeSongListCarriesEachSongsId() throws Exception {
+        new NodeApi().startWithPort(app, 8652);
+        String[] words = WordFilter.blockedWords;
+        WordFilter.blockedWords = new String[]{"karaoke"};   // a word list that no title holds
+        try {
+            ArrayList<DownloadTask> songs = offMain(() -> new SongListLoader().parseSongList(app, "morning"));
+            assertEquals("[Morning Light/Ana Lima, Blue Morning/Kei Tanaka]", titles(songs).toString());
+            assertEquals("http://127.0.0.1:8652/audio/s3.wav", offMain(() -> new SongListLoader().encodeSongId(songs.get(1))));
+        } finally {
+            WordFilter.blockedWords = words;
+        }
+    }
+
+    @Test
+    public void aBlockListRecordMissingAFieldLeavesTheOthersBlocking() {
+        VideoEntry[] entries = {null, new VideoEntry("s1", "Morning Light", "")};
+        assertTrue(VideoFilter.thisIsBlock(entries, "s1", "", "", "", ""));
     }
 
     @Test
