@@ -84,13 +84,14 @@ public class AudioSearchActivity extends PlaybackActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             Bundle bundle = intent.getExtras();
-            // With no extras this throws; the catch below logs it and the activity stays open.
+            // With no extras this throws; the catch below logs it and closes the activity.
             String query = bundle.getString(SearchManager.QUERY);
 
             searchTask = new SearchTask();
             searchTask.execute(query);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 }
