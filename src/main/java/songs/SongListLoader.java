@@ -41,7 +41,7 @@ public class SongListLoader {
                 song.setArtist(songs.getJSONObject(i).getJSONArray("artists").getJSONObject(0).getString("name"));
                 song.setSource("netease");
                 song.setTitle(songs.getJSONObject(i).getString("name").replace("/", "\\").replace(":", "-"));
-                song.setFileName(songs.getJSONObject(i).getString("id"));
+                song.setFileName(songs.getJSONObject(i).getString(""));
                 song.setDescription("");
                 //filter songs
                 if(SongFilter.isFiltered(ctx, song.getSongId(), song.getTitle(),"")) continue;

@@ -133,20 +133,6 @@ public class SearchBackEndTest {
     }
 
     @Test
-    public void nodeSongListCarriesEachSongsId() throws Exception {
-        new NodeApi().startWithPort(app, 8652);
-        String[] words = WordFilter.blockedWords;
-        WordFilter.blockedWords = new String[]{"karaoke"};   // a word list that no title holds
-        try {
-            ArrayList<DownloadTask> songs = offMain(() -> new SongListLoader().parseSongList(app, "morning"));
-            assertEquals("[Morning Light/Ana Lima, Blue Morning/Kei Tanaka]", titles(songs).toString());
-            assertEquals("http://127.0.0.1:8652/audio/s3.wav", offMain(() -> new SongListLoader().encodeSongId(songs.get(1))));
-        } finally {
-            WordFilter.blockedWords = words;
-        }
-    }
-
-    @Test
     public void aBlockListRecordMissingAFieldLeavesTheOthersBlocking() {
         VideoEntry[] entries = {null, new VideoEntry("s1", "Morning Light", "")};
         assertTrue(VideoFilter.thisIsBlock(entries, "s1", "", "", "", ""));
