@@ -99,9 +99,13 @@ public class PlacementManager {
      * */
     public static void onBatchTimeout(final PlacementManager manager, final BidBatch batch) {
         // The active check ensures a batch finishes only once: whichever comes first, this timeout
-        // or the last preload event, finishes it.
-        if (batch.active) {
+        // or the last preload event, finishes it. Both check and clear it under the batch's lock.
+        boolean active;
+        synchronized (batch) {
+            active = batch.active;
             batch.active = false;
+        }
+        if (active) {
             for (Bid b : batch.bids) {
                 long now = System.currentTimeMillis();
                 // An end time of 0 marks a bid still loading. Only those bids get the timeout
@@ -124,13 +128,14 @@ public class PlacementManager {
      * @param config The JSON object config to parse
      * */
     public static void parseConfig(final PlacementManager manager, final JSONObject config) {
-        // clear all the previously saved bids.
+        // clear all the previously saved bids and pre-bid settings.
         manager.proxyBids.clear();
+        manager.preBidSettings.clear();
 
         //adds the latest config to the shared preferences
         manager.prefs.edit().putString("HELIUM_PLACEMENTS_IDENTIFIER", config.toString()).apply();
 
-        // The config is saved and proxyBids cleared before parsing, so an invalid config is still
+        // The config is saved and the lists cleared before parsing, so an invalid config is still
         // stored. Any JSONException, such as a missing company_id, type or partner_id, stops
         // parsing at that point. Entries added before it stay, and the pre-bid pass is skipped.
         try {
@@ -168,9 +173,9 @@ public class PlacementManager {
                 // fetching the type(banner, interstitial, or rewarded) from the placement
                 String type = placement.getString("type");
 
-                // The pre-bid pass checks validAdTypes against these codes. Any other type ends
-                // parsing through return, skipping later placements and the whole pre-bid pass.
-                // Its rate is already stored.
+                // The pre-bid pass checks validAdTypes against these codes. A placement of any
+                // other type is skipped; later placements are still parsed. Its rate is already
+                // stored.
                 int adType;
                 if (type.equals("interstitial")) {
                     adType = 0;
@@ -180,7 +185,7 @@ public class PlacementManager {
                     adType = 2;
                 } else {
                     LogController.e("Unsupported Ad format: " + type);
-                    return;
+                    continue;
                 }
 
                 //Creating the ad identifier used by the pre-bid settings and proxy bids of this placement
@@ -289,7 +294,13 @@ public class PlacementManager {
 
             // if we're still active, and there are no more precaches going on, then we can finish
             // the batch.
-            boolean canFinish = batch.active && batch.pendingCount.get() == 0;
+            boolean canFinish;
+            synchronized (batch) {
+                canFinish = batch.active && batch.pendingCount.get() == 0;
+                if (canFinish) {
+                    batch.active = false;
+                }
+            }
             // If active is false, the timeout already finished the batch, so it is not finished
             // twice.
             if (canFinish) {
@@ -319,6 +330,11 @@ public class PlacementManager {
         // Cleared first so that onBatchTimeout, which checks active, will not finish the batch
         // again.
         batch.active = false;
+
+        // The timeout timer is done with, whichever way the batch finishes; this ends its thread.
+        if (batch.timer != null) {
+            batch.timer.cancel();
+        }
 
         // mark the end time of bids that have not finished
         for (Bid b : batch.bids) {

@@ -129,6 +129,16 @@ public class HeliumJobsTest {
     }
 
     @Test
+    public void parseConfigSkipsOnlyAPlacementOfAnUnsupportedType() throws Exception {
+        PlacementManager manager = new PlacementManager(RuntimeEnvironment.getApplication(), runner, registry);
+        PlacementManager.parseConfig(manager, new JSONObject("{\"company_id\":\"c1\",\"placements\":["
+                + "{\"helium_placement\":\"feed\",\"type\":\"native\"},{\"helium_placement\":\"top\",\"type\":\"banner\","
+                + "\"prebid\":[{\"partner_id\":\"net\",\"partner_placement\":\"nb1\"}]}]}"));
+        assertEquals(Arrays.asList("top"), partner.preBids);
+        EventBus.getDefault().unregister(manager);
+    }
+
+    @Test
     public void batchTimeoutMarksUnfinishedBidsAndReportsTheBatch() throws Exception {
         PlacementManager manager = new PlacementManager(RuntimeEnvironment.getApplication(), runner, registry);
         AdIdentifier id = new AdIdentifier(2, "batch");
