@@ -93,7 +93,7 @@ public class BidLoader {
             if (bids != null) {
                 bids.incrementActiveBid();
                 loadActiveBid(bids);
-            } else if (!bidsByPlacement.isEmpty()) {
+            } else if (event.error != null) {
                 // if this is a bid failure, but there was no existing bids info for this placement,
                 // then notify the call that we did not find any bids available.
                 bidsByPlacement.remove(event.adIdentifier);
