@@ -24,7 +24,11 @@ public class TaskIdRegistry {
      */
     public void store(DownloadTask task, int id) {
         String key = keyOf(task);
-        keyToId.put(key, id);
+        // An id the task was stored under before is dropped, so removing it later keeps the new one.
+        Integer oldId = keyToId.put(key, id);
+        if (oldId != null) {
+            idToKey.remove(oldId);
+        }
         idToKey.put(id, key);
     }
 

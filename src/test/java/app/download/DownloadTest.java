@@ -134,6 +134,26 @@ public class DownloadTest {
     }
 
     @Test
+    public void serviceListenerNotifiesAndScansTheDownloadOfItsItem() throws Exception {
+        MyService service = Robolectric.setupService(MyService.class);
+        model.DownloadTask item = new model.DownloadTask();
+        item.setTitle("Evening Rain");
+        item.channelId = "downloads";
+        item.notificationId = 6;
+        item.setPath(new File(folder, "rain.wav").getPath());
+        service.downloadTasks.add(item);
+        new DownloadTask.Builder("http://127.0.0.1:8643/audio/s1.wav", folder).setFilename("rain.wav")
+                .setMinIntervalMillisCallbackProcess(30).build().enqueue(service.downloadListener);
+        for (int i = 0; i < 500 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download complete", shadowOf(nm).getNotification(6).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void registryMapsTaskKeysToIds() {
         DownloadTask task = new DownloadTask.Builder("http://127.0.0.1:8643/audio/s1.wav", folder).setFilename("a.wav").build();
         TaskIdRegistry registry = new TaskIdRegistry();

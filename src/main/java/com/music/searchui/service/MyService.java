@@ -43,9 +43,14 @@ public class MyService extends Service {
     public NotificationCompat.Builder notificationBuilder = null;
     public long lastNotifyTime;
     public long elapsedTime = 0;
+    /**
+     * Handed to the okdownload tasks of the items in downloadTasks; it notifies their progress and
+     * scans each finished file.
+     */
+    public DownloadListener4WithSpeed downloadListener;
 
     public MyService() {
-        new DownloadListener4WithSpeed() {
+        downloadListener = new DownloadListener4WithSpeed() {
             @Override
             public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
                           com.liulishuo.okdownload.core.breakpoint.BlockInfo blockState, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
@@ -167,10 +172,13 @@ public class MyService extends Service {
             else if (elapsedTime > 1000) {
 
                 // The notification and the timestamp reset run on the main thread, not on the
-                // caller's thread.
+                // caller's thread. A call after this one replaces the builder (for instance with
+                // "Download complete"), and then this stale progress is not shown over it.
+                final NotificationCompat.Builder builder = notificationBuilder;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (builder != notificationBuilder) return;
                         try {
                             // setProgress takes int, here and in the O path; lengths above
                             // 2147483647 do not survive the casts.
@@ -236,9 +244,12 @@ public class MyService extends Service {
             } // update the progress at most about once per second
             else if (elapsedTime > 1000) {
 
+                // As above: skipped once a later call has replaced the builder.
+                final NotificationCompat.Builder builder = notificationBuilder;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (builder != notificationBuilder) return;
                         notificationBuilder.setProgress((int) total, (int) current, false);
                         notificationManager.notify(task.getNotificationId(), notificationBuilder.build());
                         lastNotifyTime = System.currentTimeMillis();
