@@ -137,8 +137,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     handler.postDelayed(stallRunnable, 6000);
                 }
 
-                // This reads the size stored above; until it is set, the completion check may
-                // compare against a default value.
+                // This reads the size stored above. A size of 0 (not yet known, as for a response
+                // without a length) never counts as complete here; taskEnd reports the end then.
                 updateProgressNotification(songInfo, songInfo.getSize(), downloadedBytes, false, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,7 +172,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     // the finished state shows when progress has not reported it already.
                     updateProgressNotification(songInfo, 100L, 100L, false, null);
 
-                } else if (error == com.liulishuo.okdownload.core.cause.EndCause.ERROR) {
+                } else if (error != com.liulishuo.okdownload.core.cause.EndCause.CANCELED) {
+                    // Every end but the stall runnable's cancel is a failure, such as ERROR or
+                    // PRE_ALLOCATE_FAILED when the storage is full.
                     updateProgressNotification(
                             songInfo,
                             0L,
@@ -274,8 +276,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     .setHeaderMapFields(httpHeaderFields)
                     .build();
 
-            downloadTask.enqueue(downloadListener);
-
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the song URL, so each distinct URL gets its own channel. An
                 // existing channel is not created again.
@@ -318,12 +318,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         .setPriority(NotificationCompat.PRIORITY_LOW);
             }
 
+            // Enqueued once the notification manager and builder are set, as the listener uses them.
+            downloadTask.enqueue(downloadListener);
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.accept(e.toString());
         }
 
-        // This always returns TRUE. Setup errors are only printed.
+        // This always returns TRUE. Setup errors reach the callback as their text.
         return Boolean.TRUE;
     }
 
@@ -347,8 +350,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 callback.accept(message);
             } else {
                 // The one-byte tolerance counts a download as complete when it is one byte short
-                // of the stored size.
-                if (downloadedSize >= filesize - 1) {
+                // of the stored size; an unknown size of 0 does not count.
+                if (filesize > 0 && downloadedSize >= filesize - 1) {
                     if (reported) return;
                     reported = true;
                     if (notificationBuilder != null) {
@@ -361,7 +364,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                             notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                         }
                         Log.e("TAG", "______ Download complete 555555");
-                        notificationManagerCompat.cancel(notificationId);
                         Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().postSticky(new DownloadCompleteEvent());
                         scanMediaFile(new File(downloadType.getPath()));
@@ -411,7 +413,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
                 callback.accept(message);
             } else {
-                if (downloadedSize >= filesize - 1) {
+                if (filesize > 0 && downloadedSize >= filesize - 1) {
                     if (reported) return;
                     reported = true;
                     if (notificationBuilder != null) {
@@ -421,7 +423,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                     Log.e("TAG", "______ Download complete 4444444");
-                    notificationManager.cancel(notificationId);
                     Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().postSticky(new DownloadCompleteEvent());
                     scanMediaFile(new File(downloadType.getPath()));

@@ -107,6 +107,13 @@ public class DownloadTest {
     }
 
     @Test
+    public void fullStorageEndsInTheErrorCallback() throws Exception {
+        ShadowStatFs.registerStats(folder, 1000, 0, 0);
+        String error = download("Road Song", "http://127.0.0.1:8643/audio/s4.wav");
+        assertTrue(error, error.contains("PreAllocateException"));
+    }
+
+    @Test
     public void networkIsAvailableOnlyWhenMobileOrWifiIsUp() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertTrue(DownloadStarter.isNetworkAvailable(app));
