@@ -107,6 +107,13 @@ public class DownloadTest {
     }
 
     @Test
+    public void fullStorageEndsInTheErrorCallback() throws Exception {
+        ShadowStatFs.registerStats(folder, 1000, 0, 0);
+        String error = download("Road Song", "http://127.0.0.1:8643/audio/s4.wav");
+        assertTrue(error, error.contains("PreAllocateException"));
+    }
+
+    @Test
     public void networkIsAvailableOnlyWhenMobileOrWifiIsUp() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertTrue(DownloadStarter.isNetworkAvailable(app));
@@ -131,6 +138,26 @@ public class DownloadTest {
         Notification shown = shadowOf(nm).getNotification(5);
         assertEquals("Evening Rain", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Download complete", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void serviceListenerNotifiesAndScansTheDownloadOfItsItem() throws Exception {
+        MyService service = Robolectric.setupService(MyService.class);
+        model.DownloadTask item = new model.DownloadTask();
+        item.setTitle("Evening Rain");
+        item.channelId = "downloads";
+        item.notificationId = 6;
+        item.setPath(new File(folder, "rain.wav").getPath());
+        service.downloadTasks.add(item);
+        new DownloadTask.Builder("http://127.0.0.1:8643/audio/s1.wav", folder).setFilename("rain.wav")
+                .setMinIntervalMillisCallbackProcess(30).build().enqueue(service.downloadListener);
+        for (int i = 0; i < 500 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download complete", shadowOf(nm).getNotification(6).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
