@@ -172,9 +172,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     // the finished state shows when progress has not reported it already.
                     updateProgressNotification(songInfo, 100L, 100L, false, null);
 
-                } else if (error != com.liulishuo.okdownload.core.cause.EndCause.CANCELED) {
-                    // Every end but the stall runnable's cancel is a failure, such as ERROR or
-                    // PRE_ALLOCATE_FAILED when the storage is full.
+                } else if (error == com.liulishuo.okdownload.core.cause.EndCause.ERROR
+                        || error == com.liulishuo.okdownload.core.cause.EndCause.PRE_ALLOCATE_FAILED) {
+                    // PRE_ALLOCATE_FAILED is the end when the storage is full.
                     updateProgressNotification(
                             songInfo,
                             0L,
