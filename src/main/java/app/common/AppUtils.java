@@ -83,10 +83,9 @@ public class AppUtils {
     public static String formatDuration(long mlls) {
         String output;
 
-        // Only values strictly above one hour get the hours field: 3725000 ms gives "01:02:05".
-        // Exactly 3600000 takes the short branch and prints "60:00", because its minutes are not
-        // reduced by whole hours there.
-        if (mlls > 3600000) {
+        // One hour and more get the hours field: 3600000 ms gives "01:00:00" and 3725000 ms
+        // gives "01:02:05".
+        if (mlls >= 3600000) {
             output = String.format(Locale.US, "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(mlls),
                     TimeUnit.MILLISECONDS.toMinutes(mlls) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mlls)),
@@ -186,7 +185,10 @@ public class AppUtils {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+            // Falls back to the web store page of the app id the failed link names.
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.parse(url).getQueryParameter("id"))));
+            } catch (Exception ignored) { ignored.printStackTrace(); }
         }
     }
 

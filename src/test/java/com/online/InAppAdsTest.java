@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -82,6 +84,13 @@ public class InAppAdsTest {
         assertNull(downloadFinished());
         AdState.lastShown -= 3 * 60000;
         assertTrue(downloadFinished() instanceof LoadingDialog);
+
+        // resuming the screen again brings no ad for the same download
+        AdState.lastShown -= 3 * 60000;
+        ShadowDialog.reset();
+        SearchOnlineActivityTest.opened.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -132,6 +141,16 @@ public class InAppAdsTest {
         AppUtils.requestReview(activity);
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("USER_RATE_APP", lastEvent());
+
+        // no store app: the web store page of the same id; with no browser either, nothing opens
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).clearNextStartedActivities();
+        AppUtils.openUrl(activity, "market://details?id=" + activity.getPackageName());
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+        AppUtils.openUrl(activity, "market://details?id=other");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String lastEvent() {

@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (appSettings.isAdsEnabled() && AdState.shouldShowAd()) {
             LoadingDialog loadingDialog = new LoadingDialog(this);
             loadingDialog.setCancelable(true);
-            // Skipped while the activity is finishing. The dismiss below has the same guard.
+            // Skipped while the activity is finishing. The dismiss below runs until it is destroyed.
             if (!isFinishing()) {
                 loadingDialog.show();
             }
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (atInterstitial != null && atInterstitial.isAdReady()) {
                         atInterstitial.show(BaseActivity.this);
                     }
-                    if (!isFinishing()) {
+                    if (!isDestroyed()) {
                         loadingDialog.dismiss();
                     }
                 }
@@ -191,11 +191,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sticky, so each register in onResume delivers again the latest event posted with
-     * postSticky(). Each event loads one network only, and AnyThink wins when it is enabled.
+     * Sticky, so a download that completes while no screen is resumed reaches the next one to
+     * resume; the first screen to receive it removes it, so each download loads one ad. Each
+     * event loads one network only, and AnyThink wins when it is enabled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(DownloadCompleteEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         AppSettings appSettings = RemoteConfig.loadConfig(this);
         if (appSettings.isAdsEnabled()) {
             if (appSettings.isAnyThinkEnabled()) {
