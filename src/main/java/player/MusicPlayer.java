@@ -45,7 +45,8 @@ public class MusicPlayer {
 
         @Override
         public boolean onError() {
-            // Recreate the underlying player after an error
+            // Recreate the underlying player after an error; it is not loaded until the next load
+            loaded = false;
             try{
                 player.release();
                 player = new AudioPlayer(context);

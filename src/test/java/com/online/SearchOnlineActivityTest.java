@@ -201,6 +201,10 @@ public class SearchOnlineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_play_arrow, shadowOf(activity.playButton.getDrawable()).getCreatedFromResId());
         assertTrue(activity.player.getPosition() < 1000);
+
+        // a playback error: the player made anew is not loaded until the next load
+        shadowOf(activity.player.player).invokeErrorListener(1, 0);
+        assertFalse(activity.player.isLoaded());
     }
 
     @Test
