@@ -48,9 +48,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             holder.actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time, while play reads the holder's
-                    // current position. The listener must be set before any click.
-                    listener.onItemRemove(position);
+                    // Reads the holder's current position, as play does. The listener must be set
+                    // before any click.
+                    listener.onItemRemove(holder.getAdapterPosition());
                 }
             });
             holder.playButton.setOnClickListener(new View.OnClickListener() {

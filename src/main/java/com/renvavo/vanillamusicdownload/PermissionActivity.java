@@ -37,8 +37,8 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // LibraryActivity opens only when every result is 0 (granted); any denial leaves this
-        // screen open.
+        // LibraryActivity opens only when every result is 0 (granted); any denial, or an
+        // interrupted request with no results, leaves this screen open.
         if (i == 1111) {
             int length = iArr.length;
             int i2 = 0;
@@ -49,7 +49,7 @@ public class PermissionActivity extends BaseActivity {
                 }
                 i2++;
             }
-            if (i3 == iArr.length) {
+            if (iArr.length > 0 && i3 == iArr.length) {
                 startActivity(new Intent(this, LibraryActivity.class));
                 finish();
             }

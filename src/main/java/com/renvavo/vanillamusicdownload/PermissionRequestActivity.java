@@ -68,16 +68,18 @@ public class PermissionRequestActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
             try {
+                boolean granted = grantResults.length > 0;
                 for (int permState : grantResults) {
+                    granted &= permState == PackageManager.PERMISSION_GRANTED;
                 }
 
                 // Finishes before the result is checked, so the screen closes whether permission
                 // was granted or denied.
                 this.finish();
 
-                // Only the first result is checked; on success the callback opens in a fresh task
-                // and the process is then killed, so it starts in a new process.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every result must be granted; then the callback opens in a fresh task and the
+                // process is killed, so it starts in a new process.
+                if (granted) {
                     if (this.callbackIntent != null) {
                         callbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         this.startActivity(this.callbackIntent);

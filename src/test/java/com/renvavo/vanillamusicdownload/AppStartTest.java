@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,6 +166,25 @@ public class AppStartTest {
         assertEquals(TimerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aRowLeftAfterAnItemRemovalRemovesItsOwnFile() throws Exception {
+        grantStorage();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/MusicDownload");
+        dir.mkdirs();
+        File a = new File(dir, "a.mp3"), b = new File(dir, "b.mp3");
+        assertTrue(a.createNewFile() && b.createNewFile());
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.file_list);
+        activity.files.remove(0);
+        activity.adapter.notifyItemRemoved(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.FileActionLayout).performClick();
+        assertFalse(b.exists());
+        assertTrue(a.exists());
+    }
+
     private FirebaseAnalytics.Event lastEvent() {
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(app).events;
         return events.get(events.size() - 1);
@@ -180,6 +200,11 @@ public class AppStartTest {
 
         PermissionRequestActivity gate = Robolectric.buildActivity(PermissionRequestActivity.class, opened).setup().get();
         assertEquals(1111, shadowOf(gate).getLastRequestedPermission().requestCode);
+        // read granted, write denied: the gate still fails, so nothing resumes
+        shadowOf(gate).clearNextStartedActivities(); // the system's permission dialog
+        gate.onRequestPermissionsResult(1111, PermissionRequestActivity.storagePermissions, new int[] {0, -1});
+        assertNull(shadowOf(gate).getNextStartedActivity());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         grantStorage();
         gate.onRequestPermissionsResult(1111, PermissionRequestActivity.storagePermissions, new int[] {0, 0});
         assertEquals(LibraryActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
