@@ -211,8 +211,8 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         ok.setOnClickListener(v -> {
             String min = input.getText().toString().trim();
             if (!TextUtils.isEmpty(min)) {
-                // Clears the presets because a custom time is in use. parseInt throws
-                // NumberFormatException on text that is not a number or is out of int range.
+                // Clears the presets because a custom time is in use. The field takes at most four
+                // digits, so parseInt succeeds and the milliseconds fit in an int.
                 checkRadioButton(5);
                 minutes = Integer.parseInt(min);
                 startTimer(minutes);

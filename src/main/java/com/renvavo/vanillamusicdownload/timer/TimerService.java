@@ -61,8 +61,8 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            // Milliseconds, or 0 when the extra is missing. Under START_STICKY a restart can pass
-            // a null intent, which throws here before any cancel.
+            // Milliseconds, or 0 when the extra is missing. START_REDELIVER_INTENT makes a restart
+            // after the process was killed pass this intent again, so the countdown runs anew.
             timeCount = intent.getIntExtra("timeCount", 0);
             DebugLog.log("TimeService", timeCount + "");
 
@@ -94,13 +94,15 @@ public class TimerService extends Service {
 
                     timerStore.setRunning(false);
                     DebugLog.log("onFinish", "onFinish");
+                    // Done, so no restart hands the intent back again.
+                    stopSelf();
                 }
             }.start();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,7 +76,9 @@ public class TimerActivityTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(60000, started.getIntExtra("timeCount", 0));
         assertTrue(new TimerStore(app).isRunning());
-        Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1);
+        TimerService service = Robolectric.buildService(TimerService.class, started).create().get();
+        // a restart after the process is killed gets this intent back, not null
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(started, 0, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppUtils.formatDuration(60000), activity.countdownText.getText().toString());
 
@@ -84,6 +87,7 @@ public class TimerActivityTest {
         assertFalse(new TimerStore(app).isRunning());
         assertFalse(activity.timerSwitch.isChecked());
         assertEquals(app.getString(R.string.alarm_is_off), activity.statusText.getText().toString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
