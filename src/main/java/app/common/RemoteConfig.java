@@ -47,10 +47,11 @@ public class RemoteConfig {
 
     /**
      * Returns a fresh default AppSettings on a null or empty fetch or on any exception. An empty
-     * fetch leaves cachedConfig untouched; an exception after it is reassigned leaves it partly
-     * filled while the caller gets defaults.
+     * fetch leaves cachedConfig untouched; an exception after it is reassigned puts the earlier
+     * one back while the caller gets defaults.
      */
     public static AppSettings loadConfig(Context context) {
+        AppSettings previous = cachedConfig;
         try {
             JSONObject config = ConfigClient.fetchConfig(context);
             if (config == null || config.length() == 0) {
@@ -63,7 +64,8 @@ public class RemoteConfig {
 
             // Each key is optional and is decrypted again for both the has() check and the read. A
             // present key whose value has the wrong type makes getString/getBoolean/getInt throw,
-            // which abandons the whole load at the outer catch.
+            // which abandons the whole load at the outer catch; that puts the earlier cachedConfig
+            // back.
             if (config.has(CryptoUtil.decrypt(configKeyC2))) {
                 cachedConfig.setPrimaryAppId(config.getString(CryptoUtil.decrypt(configKeyC2)));
             }
@@ -165,6 +167,7 @@ public class RemoteConfig {
             return cachedConfig;
         } catch (Exception e) {
             e.printStackTrace();
+            cachedConfig = previous;
             return new AppSettings();
         }
     }
