@@ -151,7 +151,9 @@ public class AppUtils {
                     names.add(networkInterface.getName());
             }
             return names.contains("tun0");
-        } catch (Exception ignored) { ignored.printStackTrace(); }
+        } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         return false;
     }
 
@@ -188,7 +190,9 @@ public class AppUtils {
             // Falls back to the web store page of the app id the failed link names.
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Uri.parse(url).getQueryParameter("id"))));
-            } catch (Exception ignored) { ignored.printStackTrace(); }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
