@@ -100,34 +100,34 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
         @Override
-        public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockCount, int responseCode, Map<String, List<String>> map) {
+        public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
             Log.e("TAG", "_________connectEnd ");
         }
 
         @Override
-        public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> map) {
+        public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             Log.e("TAG", "_________connectStart ");
         }
 
         @Override
-        public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo blockInfo, boolean b, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel progressInfo) {
+        public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
             Log.e("TAG", "_________infoReady");
             try {
                 // The size is stored on the song so later progress calls can compare the bytes
                 // received against it.
-                songInfo.setSize(blockInfo.getTotalLength());
+                songInfo.setSize(info.getTotalLength());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long blockOffset, SpeedCalculator responseInfo) {
+        public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentBlockOffset, SpeedCalculator blockSpeed) {
             Log.e("TAG", "_________progressBlock ");
         }
 
         @Override
-        public void progress(com.liulishuo.okdownload.DownloadTask task, long downloadedBytes, SpeedCalculator responseInfo) {
+        public void progress(com.liulishuo.okdownload.DownloadTask task, long downloadedBytes, SpeedCalculator taskSpeed) {
             Log.e("TAG", "_________progress ");
             try {
                 // Each progress call pushes the stall runnable back by 6000 ms, so it runs only
@@ -147,23 +147,23 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
         @Override
-        public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, SpeedCalculator responseInfo) {
+        public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info, SpeedCalculator blockSpeed) {
             Log.e("TAG", "_________blockEnd ");
         }
 
         @Override
         public void taskEnd(com.liulishuo.okdownload.DownloadTask task,
-                      com.liulishuo.okdownload.core.cause.EndCause error, Exception realCause,
-                      SpeedCalculator responseInfo) {
+                      com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause,
+                      SpeedCalculator taskSpeed) {
             try {
-                Log.e("TAG", "_________taskEnd: " + error.toString() + " " + task.getFile());
+                Log.e("TAG", "_________taskEnd: " + cause.toString() + " " + task.getFile());
                 // The stall runnable is removed first so it cannot act on a task that has already
                 // ended.
                 if (handler != null && stallRunnable != null) {
                     handler.removeCallbacks(stallRunnable);
                 }
 
-                if (error == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                if (cause == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                     scanMediaFile(
                             task.getFile());
 
@@ -172,8 +172,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     // the finished state shows when progress has not reported it already.
                     updateProgressNotification(songInfo, 100L, 100L, false, null);
 
-                } else if (error == com.liulishuo.okdownload.core.cause.EndCause.ERROR
-                        || error == com.liulishuo.okdownload.core.cause.EndCause.PRE_ALLOCATE_FAILED) {
+                } else if (cause == com.liulishuo.okdownload.core.cause.EndCause.ERROR
+                        || cause == com.liulishuo.okdownload.core.cause.EndCause.PRE_ALLOCATE_FAILED) {
                     // PRE_ALLOCATE_FAILED is the end when the storage is full.
                     updateProgressNotification(
                             songInfo,

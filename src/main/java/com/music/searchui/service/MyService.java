@@ -53,17 +53,17 @@ public class MyService extends Service {
         downloadListener = new DownloadListener4WithSpeed() {
             @Override
             public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          com.liulishuo.okdownload.core.breakpoint.BlockInfo blockState, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          com.liulishuo.okdownload.core.breakpoint.BlockInfo info, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
-            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int beforeStart,
-                          Map<String, List<String>> requestHeaderFields) {
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode,
+                          Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
             public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset,
-                          com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 // There is no break, so every list entry whose file path matches the task's file
                 // gets the update.
                 for (int i = 0; i < downloadTasks.size(); i++) {
@@ -80,21 +80,21 @@ public class MyService extends Service {
 
             @Override
             public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause,
-                          Exception realCause, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          Exception realCause, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 // Sends the task's file to the media scanner.
                 broadcastMediaScan(task.getFile());
             }
 
             @Override
             public void infoReady(com.liulishuo.okdownload.DownloadTask task,
-                          BreakpointInfo blockInfo, boolean isMainThread, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel progressInfo
+                          BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model
             ) {
 
                 // Stops at the first entry with a matching path; the total stored here is what
                 // notifyProgress compares against.
                 for (int i = 0; i < downloadTasks.size(); i++) {
                     if (task.getFile().toString().equals(downloadTasks.get(i).getFilePath())) {
-                        downloadTasks.get(i).setTotalLength(blockInfo.getTotalLength());
+                        downloadTasks.get(i).setTotalLength(info.getTotalLength());
                         break;
                     }
                 }
@@ -103,12 +103,12 @@ public class MyService extends Service {
 
             @Override
             public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          long currentOffset, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
             public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          Map<String, List<String>> responseHeaderFields) {
+                          Map<String, List<String>> requestHeaderFields) {
             }
         };
     }
