@@ -207,7 +207,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(String... strings) {
+    public Boolean doInBackground(String... params) {
         try {
             String extension;
 
@@ -257,16 +257,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
 
             Map<String, List<String>> httpHeaderFields = new ArrayMap<>();
-            List<String> value = new ArrayList<>();
-            value.add("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.15; rv:93.0) Gecko/20100101 Firefox/93.0");
+            List<String> userAgent = new ArrayList<>();
+            userAgent.add("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.15; rv:93.0) Gecko/20100101 Firefox/93.0");
             // Only the "ccmixter" source gets a Referer header. The User-Agent header is sent for
             // every source.
             if (songInfo.getSource().equals("ccmixter")) {
-                List<String> v = new ArrayList<>();
-                v.add(songInfo.getReferer());
-                httpHeaderFields.put("Referer", v);
+                List<String> referer = new ArrayList<>();
+                referer.add(songInfo.getReferer());
+                httpHeaderFields.put("Referer", referer);
             }
-            httpHeaderFields.put("User-Agent", value);
+            httpHeaderFields.put("User-Agent", userAgent);
 
             downloadTask = new com.liulishuo.okdownload.DownloadTask.Builder(songInfo.getUrl(), saveDir)
                     .setFilename(sanitizedName + extension)
@@ -279,27 +279,27 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id is the song URL, so each distinct URL gets its own channel. An
                 // existing channel is not created again.
-                String CHANNEL_ID = songInfo.getUrl();
-                String CHANNEL_NAME = songInfo.getChannelName();
+                String channelId = songInfo.getUrl();
+                String channelName = songInfo.getChannelName();
                 // A null or empty channel name falls back to a fixed name.
-                if (CHANNEL_NAME == null || CHANNEL_NAME.equals("")) {
-                    CHANNEL_NAME = "1111";
+                if (channelName == null || channelName.equals("")) {
+                    channelName = "1111";
                 }
 
                 // IMPORTANCE_LOW shows the progress without sound.
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                        CHANNEL_NAME,
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        channelName,
                         NotificationManager.IMPORTANCE_LOW);
 
                 channel.setLightColor(Color.BLUE);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 notificationManager = (NotificationManager)
                         context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+                if (notificationManager.getNotificationChannel(channelId) == null) {
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationBuilder = new NotificationCompat.Builder(this.context, CHANNEL_ID)
+                notificationBuilder = new NotificationCompat.Builder(this.context, channelId)
                         .setContentTitle(songInfo.getTitle())
                         .setContentText("Downloading...")
                         .setSmallIcon(R.drawable.ic_item_song_default)
@@ -334,17 +334,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
      * On Android O and later, all work goes to notifyWithManager. The branches below run only on
      * older versions.
      */
-    public final void updateProgressNotification(SongInfo downloadType, long filesize, long downloadedSize, boolean errored, String message) {
+    public final void updateProgressNotification(SongInfo song, long filesize, long downloadedSize, boolean errored, String message) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notifyWithManager(downloadType, filesize, downloadedSize, errored, message);
+                notifyWithManager(song, filesize, downloadedSize, errored, message);
             } else if (errored) {
                 if (reported) return;
                 reported = true;
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
-                            .setContentTitle(downloadType.getTitle());
+                            .setContentTitle(song.getTitle());
                     notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                 }
                 callback.accept(message);
@@ -357,7 +357,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     if (notificationBuilder != null) {
                         notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)
-                                .setContentTitle(downloadType.getTitle());
+                                .setContentTitle(song.getTitle());
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notificationManager.notify(notificationId, notificationBuilder.build());
                         } else {
@@ -366,7 +366,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                         Log.e("TAG", "______ Download complete 555555");
                         Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().postSticky(new DownloadCompleteEvent());
-                        scanMediaFile(new File(downloadType.getPath()));
+                        scanMediaFile(new File(song.getPath()));
                         callback.accept(message);
                     }
                 } else {
@@ -399,7 +399,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
      * Same rules as the older-version path, but it posts through the NotificationManager from
      * doInBackground.
      */
-    public final void notifyWithManager(SongInfo downloadType,
+    public final void notifyWithManager(SongInfo song,
                                         long filesize, long downloadedSize, boolean errored, String message) {
         try {
             if (errored) {
@@ -408,7 +408,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 if (notificationBuilder != null) {
                     notificationBuilder.setContentText("Error!")
                             .setProgress(0, 0, false)
-                            .setContentTitle(downloadType.getTitle());
+                            .setContentTitle(song.getTitle());
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 }
                 callback.accept(message);
@@ -419,13 +419,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     if (notificationBuilder != null) {
                         notificationBuilder.setContentText("Download complete")
                                 .setProgress(0, 0, false)
-                                .setContentTitle(downloadType.getTitle());
+                                .setContentTitle(song.getTitle());
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                     Log.e("TAG", "______ Download complete 4444444");
                     Toast.makeText(context, "Download success", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().postSticky(new DownloadCompleteEvent());
-                    scanMediaFile(new File(downloadType.getPath()));
+                    scanMediaFile(new File(song.getPath()));
                     callback.accept(message);
                 } else {
                     if (elapsedSinceUpdate > 500) {
@@ -444,8 +444,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    public void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
     }
 
     /**

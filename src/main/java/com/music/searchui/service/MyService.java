@@ -204,23 +204,23 @@ public class MyService extends Service {
     // this is for Android O and above
     public final void notifyProgressWithChannel(final DownloadTask task, final long total, final long current) {
         try {
-            String CHANNEL_ID = task.getChannelId();
+            String channelId = task.getChannelId();
             String name = task.getChannelName();
 
             // Low importance shows the notification without sound, which suits frequent progress
             // updates.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            mChannel.setLightColor(Color.BLUE);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setLightColor(Color.BLUE);
             // On a secure lock screen, private visibility hides the notification's contents.
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is registered only once per id; later calls find it and skip creation.
-            if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-                notificationManager.createNotificationChannel(mChannel);
+            if (notificationManager.getNotificationChannel(channelId) == null) {
+                notificationManager.createNotificationChannel(channel);
             }
-            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
             notificationBuilder
                     .setContentTitle(task.getTitle())
