@@ -196,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         this.callback = callback;
         if (!this.saveDir.exists() || !this.saveDir.isDirectory()) {
             this.saveDir = new File(
-                    (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS))
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             .getPath());
         }
 

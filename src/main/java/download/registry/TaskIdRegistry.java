@@ -38,8 +38,7 @@ public class TaskIdRegistry {
     }
 
     public Integer find(DownloadTask task) {
-        Integer id = keyToId.get(keyOf(task));
-        return id != null ? id : null;
+        return keyToId.get(keyOf(task));
     }
 
     /**

@@ -37,7 +37,7 @@ public class MyService extends Service {
     /**
      * onBind hands out this binder; LocalBinder declares no members.
      */
-    public final IBinder binder = new MyService.LocalBinder();
+    public final IBinder binder = new LocalBinder();
     public ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
     public NotificationManagerCompat notificationManagerCompat = null;
     public NotificationCompat.Builder notificationBuilder = null;
@@ -196,7 +196,7 @@ public class MyService extends Service {
                 // elapsedTime is only recalculated here and reset in the posted runnable.
                 // lastNotifyTime starts at 0, so the first measurement is the whole epoch time and
                 // the next call posts at once.
-                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+                elapsedTime = new Date().getTime() - lastNotifyTime;
             }
         }
     }
@@ -257,7 +257,7 @@ public class MyService extends Service {
                     }
                 });
             } else {
-                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+                elapsedTime = new Date().getTime() - lastNotifyTime;
             }} catch (Exception e) {
         }
     }
@@ -265,7 +265,7 @@ public class MyService extends Service {
     public final void broadcastMediaScan(File file) {
         try {
             //start media scan, will know that there's a new file
-            Intent intent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
 
             // The second broadcast uses the absolute path, so the scanner gets an absolute file
