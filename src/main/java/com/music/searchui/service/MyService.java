@@ -37,7 +37,7 @@ public class MyService extends Service {
     /**
      * onBind hands out this binder; LocalBinder declares no members.
      */
-    public final IBinder binder = new MyService.LocalBinder();
+    public final IBinder binder = new LocalBinder();
     public ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
     public NotificationManagerCompat notificationManagerCompat = null;
     public NotificationCompat.Builder notificationBuilder = null;
@@ -53,17 +53,17 @@ public class MyService extends Service {
         downloadListener = new DownloadListener4WithSpeed() {
             @Override
             public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          com.liulishuo.okdownload.core.breakpoint.BlockInfo blockState, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          com.liulishuo.okdownload.core.breakpoint.BlockInfo info, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
-            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int beforeStart,
-                          Map<String, List<String>> requestHeaderFields) {
+            public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode,
+                          Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
             public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset,
-                          com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 // There is no break, so every list entry whose file path matches the task's file
                 // gets the update.
                 for (int i = 0; i < downloadTasks.size(); i++) {
@@ -80,21 +80,21 @@ public class MyService extends Service {
 
             @Override
             public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause,
-                          Exception realCause, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          Exception realCause, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                 // Sends the task's file to the media scanner.
                 broadcastMediaScan(task.getFile());
             }
 
             @Override
             public void infoReady(com.liulishuo.okdownload.DownloadTask task,
-                          BreakpointInfo blockInfo, boolean isMainThread, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel progressInfo
+                          BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model
             ) {
 
                 // Stops at the first entry with a matching path; the total stored here is what
                 // notifyProgress compares against.
                 for (int i = 0; i < downloadTasks.size(); i++) {
                     if (task.getFile().toString().equals(downloadTasks.get(i).getFilePath())) {
-                        downloadTasks.get(i).setTotalLength(blockInfo.getTotalLength());
+                        downloadTasks.get(i).setTotalLength(info.getTotalLength());
                         break;
                     }
                 }
@@ -103,12 +103,12 @@ public class MyService extends Service {
 
             @Override
             public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          long currentOffset, com.liulishuo.okdownload.SpeedCalculator responseInfo) {
+                          long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
             public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex,
-                          Map<String, List<String>> responseHeaderFields) {
+                          Map<String, List<String>> requestHeaderFields) {
             }
         };
     }
@@ -196,7 +196,7 @@ public class MyService extends Service {
                 // elapsedTime is only recalculated here and reset in the posted runnable.
                 // lastNotifyTime starts at 0, so the first measurement is the whole epoch time and
                 // the next call posts at once.
-                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+                elapsedTime = new Date().getTime() - lastNotifyTime;
             }
         }
     }
@@ -204,23 +204,23 @@ public class MyService extends Service {
     // this is for Android O and above
     public final void notifyProgressWithChannel(final DownloadTask task, final long total, final long current) {
         try {
-            String CHANNEL_ID = task.getChannelId();
+            String channelId = task.getChannelId();
             String name = task.getChannelName();
 
             // Low importance shows the notification without sound, which suits frequent progress
             // updates.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            mChannel.setLightColor(Color.BLUE);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setLightColor(Color.BLUE);
             // On a secure lock screen, private visibility hides the notification's contents.
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is registered only once per id; later calls find it and skip creation.
-            if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-                notificationManager.createNotificationChannel(mChannel);
+            if (notificationManager.getNotificationChannel(channelId) == null) {
+                notificationManager.createNotificationChannel(channel);
             }
-            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
             notificationBuilder
                     .setContentTitle(task.getTitle())
@@ -257,7 +257,7 @@ public class MyService extends Service {
                     }
                 });
             } else {
-                elapsedTime = (new Date()).getTime() - lastNotifyTime;
+                elapsedTime = new Date().getTime() - lastNotifyTime;
             }} catch (Exception e) {
         }
     }
@@ -265,7 +265,7 @@ public class MyService extends Service {
     public final void broadcastMediaScan(File file) {
         try {
             //start media scan, will know that there's a new file
-            Intent intent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
 
             // The second broadcast uses the absolute path, so the scanner gets an absolute file
