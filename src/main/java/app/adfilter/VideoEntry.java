@@ -1,7 +1,7 @@
 package app.adfilter;
 
 /**
- * One block-list record. VideoFilter.thisIsBlock compares all three fields against the content
+ * One block-list record. VideoFilter.matchesEntry compares all three fields against the content
  * being checked.
  */
 public class VideoEntry {

@@ -12,12 +12,12 @@ import videos.TripleDesCipher;
 public class VideoFilter {
     static public VideoEntry[] entries;
     /**
-     * Returns true if the word filter matches nicoId or any cached entry matches. Any exception
+     * Returns true if the word filter matches the title or any cached entry matches. Any exception
      * makes it return false.
      */
-    static public boolean isBlocked(Context context, String text1,String nicoId,String url1,String url2,String url3) {
+    static public boolean isBlocked(Context context, String id,String title,String otherId,String otherTitle,String url) {
         try {
-            if(WordFilter.containsBlockedWord(nicoId)){
+            if(WordFilter.containsBlockedWord(title)){
                 return true;
             }
             // The block list is read from preferences once and cached
@@ -37,8 +37,8 @@ public class VideoFilter {
 
                     for (int i = 0; i < array.length(); i++) {
                         try {
-                            JSONObject obj = array.getJSONObject(i);
-                            VideoEntry entry = new VideoEntry(obj.getString("i"), obj.getString("n"), obj.getString("u"));
+                            JSONObject record = array.getJSONObject(i);
+                            VideoEntry entry = new VideoEntry(record.getString("i"), record.getString("n"), record.getString("u"));
 
                             entries[i] = entry;
                         } catch (Exception ex) {
@@ -50,7 +50,7 @@ public class VideoFilter {
                 }
             }
 
-            return thisIsBlock(entries, text1,nicoId, url1,url2,url3);
+            return matchesEntry(entries, id,title, otherId,otherTitle,url);
         } catch (Exception ex) {
             ex.printStackTrace();
 
@@ -59,56 +59,56 @@ public class VideoFilter {
     }
 
     /**
-     * Returns replaceChar only when input is null. Empty strings pass through unchanged.
+     * Returns fallback only when input is null. Empty strings pass through unchanged.
      */
-    static public String orDefault(String input, String replaceChar)
+    static public String orDefault(String input, String fallback)
     {
         if(input == null)
-        {return replaceChar; }
+        {return fallback; }
         else            {return input;}
     }
 
     /**
-     * The first match wins. Each entry's id is compared exactly with text1 and url1. Its title is
-     * searched for inside url2 and nicoId, and its url is compared exactly with url3.
+     * The first match wins. Each entry's id is compared exactly with id and otherId. Its title is
+     * searched for inside otherTitle and title, and its url is compared exactly with url.
      */
-    static public boolean thisIsBlock(VideoEntry[] entries, String text1,String nicoId,String url1,String url2,String url3){
+    static public boolean matchesEntry(VideoEntry[] entries, String id,String title,String otherId,String otherTitle,String url){
         for(VideoEntry entry : entries)
         {
             // A record that failed to parse left its slot null; it matches nothing.
             if(entry == null){continue;}
-            if(entry.getId().equals(text1))
+            if(entry.getId().equals(id))
             {
                 return true;
             }
-            String bfSystemID_Nico9 = entry.getId();
-            // An empty id is skipped here, so it cannot match an empty url1.
-            if(!bfSystemID_Nico9.equals(""))
+            String entryId = entry.getId();
+            // An empty id is skipped here, so it cannot match an empty otherId.
+            if(!entryId.equals(""))
             {
-                if(orDefault(bfSystemID_Nico9,"").equals(url1)){return true;}
+                if(orDefault(entryId,"").equals(otherId)){return true;}
             }
 
             //動画名
-            String bfTitle = orDefault(entry.title,"").trim();
-            if(!bfTitle.equals("")) {
-                // Titles match as substrings, ignoring case. For example, a title "ab" blocks a
-                // url2 of "Cabin".
-                if (url2.contains(bfTitle) || url2.toLowerCase().contains(bfTitle.toLowerCase())) {
+            String blockedTitle = orDefault(entry.title,"").trim();
+            if(!blockedTitle.equals("")) {
+                // Titles match as substrings, ignoring case. For example, a title "ab" blocks an
+                // otherTitle of "Cabin".
+                if (otherTitle.contains(blockedTitle) || otherTitle.toLowerCase().contains(blockedTitle.toLowerCase())) {
                     return true;
                 }
             }
 
             //動画名
-            if(!bfTitle.equals("")) {
-                if (nicoId.contains(bfTitle) || nicoId.toLowerCase().contains(bfTitle.toLowerCase())) {
+            if(!blockedTitle.equals("")) {
+                if (title.contains(blockedTitle) || title.toLowerCase().contains(blockedTitle.toLowerCase())) {
                     return true;
                 }
             }
 
             //動画url
-            String bfUrl = orDefault(entry.url,"");
-            if(!bfUrl.equals("")) {
-                if (url3.equals(bfUrl)) {
+            String blockedUrl = orDefault(entry.url,"");
+            if(!blockedUrl.equals("")) {
+                if (url.equals(blockedUrl)) {
                     return true;
                 }
             }

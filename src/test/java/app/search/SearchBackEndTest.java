@@ -135,7 +135,7 @@ public class SearchBackEndTest {
     @Test
     public void aBlockListRecordMissingAFieldLeavesTheOthersBlocking() {
         VideoEntry[] entries = {null, new VideoEntry("s1", "Morning Light", "")};
-        assertTrue(VideoFilter.thisIsBlock(entries, "s1", "", "", "", ""));
+        assertTrue(VideoFilter.matchesEntry(entries, "s1", "", "", "", ""));
     }
 
     @Test
