@@ -363,7 +363,7 @@ public class WordFilter {
 
     public static boolean containsBlockedWord(String text) {
         for (int i = 0; i < blockedWords.length; i++) {
-            String blockedWord = blockedWords[i].toString();
+            String blockedWord = blockedWords[i];
             if (text.toLowerCase().contains(blockedWord.toLowerCase())) {
                 return true;
             }
