@@ -13,19 +13,19 @@ import model.DownloadTask;
 
 public class SongListLoader {
 	
-	public NodeRequester parser = new NodeRequester();
+	public NodeRequester requester = new NodeRequester();
     public JSONArray songs;
     
-    public String encodeSongId(DownloadTask song){
-        String encodedSongId = parser.fetchText(song.getSongId());
-        return encodedSongId;
+    public String fetchSongUrl(DownloadTask song){
+        String songUrl = requester.fetchText(song.getSongId());
+        return songUrl;
     }
     
-    public ArrayList<DownloadTask> parseSongList(Context ctx, String songId){
+    public ArrayList<DownloadTask> parseSongList(Context ctx, String query){
     	ArrayList <DownloadTask> songsList = new ArrayList<>();
         songs = new JSONArray();
         try {
-            songs = parser.fetchJsonObject(songId).getJSONArray("songList");
+            songs = requester.fetchJsonObject(query).getJSONArray("songList");
         } catch (Exception e) {
             songs = new JSONArray();
             e.printStackTrace();

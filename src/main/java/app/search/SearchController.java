@@ -332,8 +332,8 @@ public class SearchController {
 
             if (downloadTask.getSource().equals(archiveSourceName)) {
                 SongListLoader songListLoader = new SongListLoader();
-                String fileName = songListLoader.encodeSongId(downloadTask);
-                return  fileName;
+                String songUrl = songListLoader.fetchSongUrl(downloadTask);
+                return  songUrl;
             }
 
             // get download link from archive metadata api

@@ -20,12 +20,12 @@ public class XiamiSongParser {
         return song.getFileName();
     }
 
-    public ArrayList<DownloadTask> parseSongList(Context context, String jsonPath) {
+    public ArrayList<DownloadTask> parseSongList(Context context, String query) {
         ArrayList<DownloadTask> result = new ArrayList<>();
         try {
             // Any fetch failure, or a missing "songList", yields an empty array and so an empty
             // result.
-            songList = client.fetchJsonObjectByPath(jsonPath).getJSONArray("songList");
+            songList = client.fetchJsonObjectByPath(query).getJSONArray("songList");
         } catch (Exception e) {
             songList = new JSONArray();
             e.printStackTrace();

@@ -125,7 +125,7 @@ public class SearchBackEndTest {
         new NodeApi().startWithPort(app, 8652);
         DownloadTask song = new DownloadTask();
         song.setFileName("s3");
-        assertEquals("http://127.0.0.1:8652/audio/s3.wav", offMain(() -> new SongListLoader().encodeSongId(song)));
+        assertEquals("http://127.0.0.1:8652/audio/s3.wav", offMain(() -> new SongListLoader().fetchSongUrl(song)));
         // The hidden word list of the block check is blank, so it blocks every song of the list.
         assertEquals(0, offMain(() -> new XiamiSongParser().parseSongList(app, "morning")).size());
         song.setFileUrl("http://127.0.0.1:8652/audio/s1.wav");
