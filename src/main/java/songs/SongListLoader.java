@@ -17,8 +17,7 @@ public class SongListLoader {
     public JSONArray songs;
     
     public String fetchSongUrl(DownloadTask song){
-        String songUrl = requester.fetchText(song.getSongId());
-        return songUrl;
+        return requester.fetchText(song.getSongId());
     }
     
     public ArrayList<DownloadTask> parseSongList(Context ctx, String query){

@@ -76,7 +76,6 @@ public class SearchController {
         public String doInBackground(String... params) {
 
             String flag = "";
-            long startTime = System.currentTimeMillis();
             // Poll the ready flag in the preferences for up to 5 seconds
             for (int i = 0; i < 50; i++) {
                 try {
@@ -84,11 +83,8 @@ public class SearchController {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                long beforeRead = System.currentTimeMillis();
                 flag = PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getString(application.getApplicationContext().getPackageName() + " ", "");
-                long afterRead = System.currentTimeMillis();
                 if (flag.equals("1")) {
-                    long doneTime = System.currentTimeMillis();
                     break;
                 }
             }
@@ -332,8 +328,7 @@ public class SearchController {
 
             if (downloadTask.getSource().equals(archiveSourceName)) {
                 SongListLoader songListLoader = new SongListLoader();
-                String songUrl = songListLoader.fetchSongUrl(downloadTask);
-                return  songUrl;
+                return songListLoader.fetchSongUrl(downloadTask);
             }
 
             // get download link from archive metadata api

@@ -82,7 +82,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -446,8 +445,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         // Each call replaces atNative. The load callback reads the field, so it always uses the
         // most recently created instance.
         atNative = new ATNative(SearchOnlineActivity.this, "TOPON_NATIVE_SEARCH_PLACEMENT_ID", atNativeNetworkListener);
-        Map<String, Object> localMap = AdExtras.buildLocalExtra(SearchOnlineActivity.this);
-        atNative.setLocalExtra(localMap);
+        atNative.setLocalExtra(AdExtras.buildLocalExtra(SearchOnlineActivity.this));
         atNative.makeAdRequest();
     }
 
@@ -559,8 +557,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             fetcher.execute(query);
             suggestionPanel.setVisibility(View.VISIBLE);
             // Moves the cursor to the end after programmatic text changes.
-            int end = editText.getText().length();
-            editText.setSelection(end);
+            editText.setSelection(editText.getText().length());
         } else {
             if (clearView.getVisibility() == View.VISIBLE)
                 clearView.setVisibility(View.GONE);
