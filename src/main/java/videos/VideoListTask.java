@@ -37,7 +37,7 @@ public class VideoListTask extends AsyncTask<String, String, String> {
 					editor.putString("listVideos",encryptedJsonString);
 					
 					//set cache version
-					editor.putString("listVideos_v", VideoListUpdater.blacklist);
+					editor.putString("listVideos_v", VideoListUpdater.blacklistVersion);
 					editor.apply();
 				}
 			}catch(Exception e){

@@ -13,30 +13,30 @@ import config.ConfigClient;
 
 public class VideoListUpdater {
 	public static Context appContext;
-	public static String blacklist = "";
+	public static String blacklistVersion = "";
 	public VideoListUpdater(Context context) {
 		appContext = context;
 		try{
 			//get cache version
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
-			String p = sharedPref.getString("listVideos_v", "");
+			String cachedVersion = sharedPref.getString("listVideos_v", "");
 			//get blacklist version
-			JSONObject configJObj = ConfigClient.fetchConfig(context);
+			JSONObject config = ConfigClient.fetchConfig(context);
 			try {
-				VideoListUpdater.blacklist = configJObj.getString("v_blacklist");
+				VideoListUpdater.blacklistVersion = config.getString("v_blacklist");
 			}catch(Exception e){
-				VideoListUpdater.blacklist = "";
+				VideoListUpdater.blacklistVersion = "";
 			}
 
 			//check if some update is needed
-			if(!p.equals("") && !blacklist.equals("") && !p.equals(blacklist) || p.equals("")){
+			if(!cachedVersion.equals("") && !blacklistVersion.equals("") && !cachedVersion.equals(blacklistVersion) || cachedVersion.equals("")){
 				//start cache update
-				AsyncTask< String, String, String > settingsTask = new VideoListTask();
+				AsyncTask< String, String, String > listTask = new VideoListTask();
 				if (Build.VERSION.SDK_INT >= 11) {
-					settingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				}
 				else {
-					settingsTask.execute("");
+					listTask.execute("");
 				}
 			}
 
