@@ -32,7 +32,7 @@ public class VideoListUpdater {
 			if(!cachedVersion.equals("") && !blacklistVersion.equals("") && !cachedVersion.equals(blacklistVersion) || cachedVersion.equals("")){
 				//start cache update
 				AsyncTask< String, String, String > listTask = new VideoListTask();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				}
 				else {

@@ -231,7 +231,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // colour.
                 songViewHolder.container.setBackgroundColor(
                         song.isSelected() ?
-                                activity.getResources().getColor(R.color.colorBackground) : Color.parseColor("#ffffff")
+                                activity.getResources().getColor(R.color.colorBackground) : Color.WHITE
                 );
 
                 if (song.getInfo() != null) {
