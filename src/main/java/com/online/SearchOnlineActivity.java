@@ -279,7 +279,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         super.onCreate(savedInstanceState);
         try {
             FirebaseEventLogger.getInstance().logGotoSearchOnline(this);
-            setContentView(com.renvavo.vanillamusicdownload.R.layout.activity_search_online);
+            setContentView(R.layout.activity_search_online);
 
             // Request code 1111 is shared by onRequestPermissionsResult and onActivityResult. Any
             // change must be made in all of these places.
