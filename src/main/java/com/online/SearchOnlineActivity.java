@@ -130,7 +130,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
 
     public AppSettings adConfig;
     public ArrayList<String> matches;
-    public DownloadTracker downloadManager;
+    public DownloadTracker downloadTracker;
 
     /// TOPON ADS
     public ATNative atNative;
@@ -164,8 +164,8 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
                     }
 
                     @Override
-                    public void onPostExecute(ArrayList<DownloadTask> volumes) {
-                        super.onPostExecute(volumes);
+                    public void onPostExecute(ArrayList<DownloadTask> found) {
+                        super.onPostExecute(found);
                         try {
                             // A dismiss failure is caught on its own so the results below are
                             // still shown.
@@ -176,12 +176,12 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
                         try {
                             // A null result adds nothing and falls through to the empty-text
                             // branch below, the same as an empty list.
-                            if (volumes != null) {
-                                results.addAll(volumes);
+                            if (found != null) {
+                                results.addAll(found);
                                 adapter.notifyDataSetChanged();
                             }
                         progressBar.setVisibility(View.GONE);
-                            if (volumes == null || volumes.isEmpty()) {
+                            if (found == null || found.isEmpty()) {
                             emptyText.setVisibility(View.VISIBLE);
                             } else {
                                 emptyText.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             if (!AppUtils.hasStoragePermissions(this)) {
                 requestPermissions(AppUtils.storagePermissions, 1111);
             }
-            downloadManager = new DownloadTracker(this);
+            downloadTracker = new DownloadTracker(this);
             adConfig = RemoteConfig.loadConfig(this);
             // The result of mkdirs is not checked. downloadDir below must name the same folder.
             File dir = new File(Environment.getExternalStorageDirectory() + "/Download/MusicDownload");
@@ -408,7 +408,7 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
                         }
 
                         @Override
-                        public void onAdVideoProgress(ATNativeAdView view, int i) {
+                        public void onAdVideoProgress(ATNativeAdView view, int progress) {
 
                         }
                     });
@@ -458,13 +458,13 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
             if (object instanceof DownloadTask) {
                 DownloadTask task = (DownloadTask) object;
                 Toast.makeText(SearchOnlineActivity.this, "Start download " + task.getTitle(), Toast.LENGTH_SHORT).show();
-                downloadManager.setBusy(true);
+                downloadTracker.setBusy(true);
                 DownloadStarter.startDownload(SearchOnlineActivity.this, task, downloadDir, new ValueConsumer<String>() {
                     @Override
-                    public void accept(String s) {
+                    public void accept(String error) {
                         // A null string from the download callback counts as success. Any other
                         // value is logged as an error.
-                        if (s == null) {
+                        if (error == null) {
                             FirebaseEventLogger.getInstance().logDownloadSuccess(SearchOnlineActivity.this, task.getId(), task.getTitle(), task.getArtist());
                         } else {
                             FirebaseEventLogger.getInstance().logDownloadError(SearchOnlineActivity.this, task.getId(), task.getTitle(), task.getArtist());
@@ -527,12 +527,12 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -644,10 +644,10 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the search action is consumed. Returning false lets the system handle other
         // actions.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             clearView.setVisibility(View.VISIBLE);
             suggestionPanel.setVisibility(View.GONE);
 
@@ -693,9 +693,9 @@ public class SearchOnlineActivity extends BaseActivity implements TextView.OnEdi
         super.onPause();
     }
 
-    // The label shows the player's position, not the dragged value i.
+    // The label shows the player's position, not the dragged progress.
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
