@@ -57,12 +57,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ArrayList<Object> items;
     public MusicPlayer player;
     public PlaybackController playbackController;
-    public SearchController downloader;
+    public SearchController searchController;
 
-    public SearchResultsAdapter(ArrayList<Object> items, SearchController downloader, Activity activity) {
+    public SearchResultsAdapter(ArrayList<Object> items, SearchController searchController, Activity activity) {
         this.items = items;
         this.activity = activity;
-        this.downloader = downloader;
+        this.searchController = searchController;
     }
 
     @Override
@@ -90,23 +90,23 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void downloadSong(SongViewHolder holder, DownloadTask task, int position, boolean click) {
+    public final void resolveLink(SongViewHolder holder, DownloadTask task, int position, boolean click) {
         try {
             if (DownloadStarter.isNetworkAvailable(this.activity)) {
                 new AsyncTask<String, Void, String>() {
                     @Override
-                    public String doInBackground(String... u) {
+                    public String doInBackground(String... params) {
                         // The list may change while this runs. A task no longer present yields "",
                         // which fails the http test and shows the error toast.
                         if (items.contains(task)) {
-                            return downloader.resolveTrackLink(task, activity);
+                            return searchController.resolveTrackLink(task, activity);
                         }
                         return "";
                     }
 
                     @Override
-                    public void onPostExecute(String pathToFile) {
-                        super.onPostExecute(pathToFile);
+                    public void onPostExecute(String link) {
+                        super.onPostExecute(link);
                         try {
                             // These run before the URL test, so even a null result, which throws
                             // below, restores the row.
@@ -115,13 +115,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             // Only results starting with "http" count as resolved, which includes
                             // https.
-                            if (pathToFile.startsWith("http")) {
+                            if (link.startsWith("http")) {
                                 // Checked again because the list may have changed on the main
                                 // thread during the request.
                                 if (items.contains(task)) {
                                     // Storing the URL makes later clicks on this row skip
                                     // resolving.
-                                    task.setUrl(pathToFile);
+                                    task.setUrl(link);
                                     // true comes from the download button and goes to the click
                                     // listener. false comes from a row tap and plays inline.
                                     if (click) {
@@ -265,7 +265,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     clickable = false;
                                     songViewHolder.progressBar.setVisibility(View.VISIBLE);
                                     songViewHolder.downloadButton.setVisibility(View.GONE);
-                                    downloadSong(songViewHolder, song, position, true);
+                                    resolveLink(songViewHolder, song, position, true);
                                 } else {
                                     Toast.makeText(activity, "Wait a second!", Toast.LENGTH_SHORT).show();
                                 }
@@ -289,13 +289,13 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     clickable = false;
                                     songViewHolder.progressBar.setVisibility(View.VISIBLE);
                                     songViewHolder.downloadButton.setVisibility(View.GONE);
-                                    downloadSong(songViewHolder, song, position, false);
+                                    resolveLink(songViewHolder, song, position, false);
                                 } else {
                                     Toast.makeText(activity, "Wait a second!", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // Same play-and-select steps as after a fresh resolve in
-                                // downloadSong.
+                                // resolveLink.
                                 player.load(song);
 
                                 try {
