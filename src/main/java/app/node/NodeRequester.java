@@ -42,7 +42,7 @@ public class NodeRequester {
 
     public String fetchText(String path) {
         done = false;
-        long timeout = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         new TextFetchTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         while (!done) {
             try {
@@ -53,7 +53,7 @@ public class NodeRequester {
             }
             // On timeout the current value of text is returned. text is not reset here, so a
             // timeout or a reply without "url" returns the previous result, or "" initially.
-            if (System.currentTimeMillis() - timeout >= 15 * 1000) {
+            if (System.currentTimeMillis() - startTime >= 15 * 1000) {
                 break;
             }
         }
@@ -67,7 +67,7 @@ public class NodeRequester {
         // Resetting the field first means a timeout or a failure returns an empty object, not an
         // earlier response.
         jsonResponse = new JSONObject();
-        long timeout = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
             public JSONObject doInBackground(Void... voids) {
@@ -83,11 +83,11 @@ public class NodeRequester {
             }
 
             @Override
-            public void onPostExecute(JSONObject s) {
-                super.onPostExecute(s);
+            public void onPostExecute(JSONObject response) {
+                super.onPostExecute(response);
                 // done is set on both paths so the waiting loop is released.
                 try {
-                    jsonResponse = s;
+                    jsonResponse = response;
                     done = true;
                 } catch (Exception e) {
                     done = true;
@@ -102,7 +102,7 @@ public class NodeRequester {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (System.currentTimeMillis() - timeout >= 15 * 1000) {
+            if (System.currentTimeMillis() - startTime >= 15 * 1000) {
                 break;
             }
         }
@@ -113,7 +113,7 @@ public class NodeRequester {
         done = false;
         // Reset for the same reason as in fetchJsonObject: a timeout then returns an empty object.
         jsonResponse = new JSONObject();
-        long timeout = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         new AsyncTask<JSONObject, Void, JSONObject>() {
             @Override
             public JSONObject doInBackground(JSONObject... params) {
@@ -127,10 +127,10 @@ public class NodeRequester {
             }
 
             @Override
-            public void onPostExecute(JSONObject s) {
-                super.onPostExecute(s);
+            public void onPostExecute(JSONObject response) {
+                super.onPostExecute(response);
                 try {
-                    jsonResponse = s;
+                    jsonResponse = response;
                     done = true;
                 } catch (Exception e) {
                     done = true;
@@ -145,7 +145,7 @@ public class NodeRequester {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (System.currentTimeMillis() - timeout >= 15 * 1000) {
+            if (System.currentTimeMillis() - startTime >= 15 * 1000) {
                 break;
             }
         }
@@ -156,7 +156,7 @@ public class NodeRequester {
         done = false;
         // A timeout returns this empty array.
         jsonArrayResponse = new JSONArray();
-        long timeout = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         new AsyncTask<JSONArray, Void, JSONArray>() {
             @Override
             public JSONArray doInBackground(JSONArray... jsonArrays) {
@@ -166,10 +166,10 @@ public class NodeRequester {
             }
 
             @Override
-            public void onPostExecute(JSONArray s) {
-                super.onPostExecute(s);
+            public void onPostExecute(JSONArray response) {
+                super.onPostExecute(response);
                 try {
-                    jsonArrayResponse = s;
+                    jsonArrayResponse = response;
                     done = true;
                 } catch (Exception e) {
                     done = true;
@@ -184,7 +184,7 @@ public class NodeRequester {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (System.currentTimeMillis() - timeout >= 15 * 1000) {
+            if (System.currentTimeMillis() - startTime >= 15 * 1000) {
                 break;
             }
         }
@@ -205,13 +205,13 @@ public class NodeRequester {
         }
 
         @Override
-        public void onPostExecute(JSONObject s) {
-            super.onPostExecute(s);
+        public void onPostExecute(JSONObject response) {
+            super.onPostExecute(response);
             try {
                 // A null reply throws here, but the catch still sets done, so the caller stops
                 // waiting early.
-                if (s.has("url")) {
-                    text = s.getString("url");
+                if (response.has("url")) {
+                    text = response.getString("url");
                 }
                 done = true;
             } catch (Exception exception) {
