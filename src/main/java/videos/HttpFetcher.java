@@ -13,14 +13,14 @@ public class HttpFetcher {
 	 
 	public String fetch(String theUrl) {
 		theUrl = theUrl.replace (" ", "%20");
-		InputStream json = null;
+		InputStream stream = null;
 		String result = "";
 		try {
 			URL url = new URL (theUrl);
 			URLConnection urlConnection = url.openConnection();
-			 json = urlConnection.getInputStream();
+			 stream = urlConnection.getInputStream();
 			StringBuffer buffer = new StringBuffer();
-	        BufferedReader reader = new BufferedReader(new InputStreamReader(json));
+	        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 
 	        String line;
 	        while ((line = reader.readLine()) != null) {
@@ -28,7 +28,7 @@ public class HttpFetcher {
 	        }
 
 	        reader.close();
-	        json.close();
+	        stream.close();
 	        if (buffer.length() == 0) {
 	          return result;
 	        }
@@ -45,7 +45,7 @@ public class HttpFetcher {
 	            result = "";
 		 } finally {
 			 try {
-				 if (json != null) json.close();
+				 if (stream != null) stream.close();
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }

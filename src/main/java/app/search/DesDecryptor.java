@@ -19,23 +19,23 @@ public class DesDecryptor {
         SecretKeySpec key;
         try {
             byte[] message = new BinaryDecoder().decode(encryptedText);
-            String keyBytes = AppConfig.secretPrefix+secretSuffix ;
+            String password = AppConfig.secretPrefix+secretSuffix ;
             md = MessageDigest.getInstance("");
-            byte[] digestOfPassword = md.digest(keyBytes.getBytes("utf-8"));
-            byte[] keyBytes2 = Arrays.copyOf(digestOfPassword, 24);
+            byte[] digestOfPassword = md.digest(password.getBytes("utf-8"));
+            byte[] tripleKey = Arrays.copyOf(digestOfPassword, 24);
             // Copy the first 8 key bytes into the last 8 positions
             for (int j = 0, k = 16; j < 8; ) {
-                keyBytes2[k++] = keyBytes2[j++];
+                tripleKey[k++] = tripleKey[j++];
             }
 
-            key = new SecretKeySpec(keyBytes2, "DESede");
+            key = new SecretKeySpec(tripleKey, "DESede");
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             Cipher decipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             decipher.init(Cipher.DECRYPT_MODE, key, iv);
 
-            byte[] decrypt = decipher.doFinal(message);
+            byte[] decrypted = decipher.doFinal(message);
 
-            result =  new String(decrypt, "UTF-8");
+            result =  new String(decrypted, "UTF-8");
 
         } catch (Exception e) {
             result = "";
