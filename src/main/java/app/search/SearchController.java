@@ -127,7 +127,7 @@ public class SearchController {
         serverUrl = url;
     }
 
-    public ArrayList<DownloadTask> search(final String key,final Activity context){
+    public ArrayList<DownloadTask> search(final String query,final Activity context){
         ArrayList<DownloadTask> results = new ArrayList<>();
         JSONObject remoteConfig= ConfigClient.getConfig(context.getApplicationContext());
         String usingY = "0";
@@ -157,13 +157,13 @@ public class SearchController {
         try{
             if (searchEnabled.equals("1")){
                 if (AppConfig.isOnlineMode()){
-                    String songName = URLEncoder.encode(key, "UTF-8");
+                    String songName = URLEncoder.encode(query, "UTF-8");
                     return new OpenMusicSource().search(songName);
                 }
 
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "USER_SERACH_");
-                bundle.putString("keyword", key);
+                bundle.putString("keyword", query);
 
                 if (usingY.equals("1")){
                     bundle.putString("", "0");
@@ -172,7 +172,7 @@ public class SearchController {
                 if (usingY.equals("1")){
                     if (usingSearchWebClient.equals("1")) {
                         MusicSearchSource musicSearchSource = new MusicSearchSource();
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         long currentTime = System.currentTimeMillis();
                         results = musicSearchSource.search(context, songName + " music");
                         long timeSpend = System.currentTimeMillis() - currentTime;
@@ -181,7 +181,7 @@ public class SearchController {
                     }
                 }else{
                     if (source.equals(ccmixterSourceName)) {
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         XiamiSongParser xiamiSongParser = new XiamiSongParser();
                         long currentTime = System.currentTimeMillis();
                         results = xiamiSongParser.parseSongList(context, songName);
@@ -191,7 +191,7 @@ public class SearchController {
                     }
 
                     if (source.equals(archiveSourceName)) {
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         SongListLoader songListLoader = new SongListLoader();
                         long currentTime = System.currentTimeMillis();
                         results = songListLoader.parseSongList(context, songName);
@@ -201,7 +201,7 @@ public class SearchController {
                     }
 
                     if (source.equals(localSourceName)) {
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         OpenMusicSource openMusicSource = new OpenMusicSource();
                         long currentTime = System.currentTimeMillis();
                         results = openMusicSource.search(songName);
@@ -211,7 +211,7 @@ public class SearchController {
                     }
 
                     if (source.equals(archiveMetadataSourceName)) {
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         NetMusicSource netMusicSource = new NetMusicSource();
                         long currentTime = System.currentTimeMillis();
                         results = netMusicSource.search(songName);
@@ -221,7 +221,7 @@ public class SearchController {
                     }
 
                     if (source.equals("freemusicarchive")) {
-                        String songName = URLEncoder.encode(key, "UTF-8");
+                        String songName = URLEncoder.encode(query, "UTF-8");
                         SearchTask searchTask = new SearchTask();
                         long currentTime = System.currentTimeMillis();
                         results = searchTask.search(songName);
