@@ -13,19 +13,18 @@ import model.DownloadTask;
 
 public class SongListLoader {
 	
-	public NodeRequester parser = new NodeRequester();
+	public NodeRequester requester = new NodeRequester();
     public JSONArray songs;
     
-    public String encodeSongId(DownloadTask song){
-        String encodedSongId = parser.fetchText(song.getSongId());
-        return encodedSongId;
+    public String fetchSongUrl(DownloadTask song){
+        return requester.fetchText(song.getSongId());
     }
     
-    public ArrayList<DownloadTask> parseSongList(Context ctx, String songId){
+    public ArrayList<DownloadTask> parseSongList(Context ctx, String query){
     	ArrayList <DownloadTask> songsList = new ArrayList<>();
         songs = new JSONArray();
         try {
-            songs = parser.fetchJsonObject(songId).getJSONArray("songList");
+            songs = requester.fetchJsonObject(query).getJSONArray("songList");
         } catch (Exception e) {
             songs = new JSONArray();
             e.printStackTrace();
