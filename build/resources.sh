@@ -9,7 +9,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$framework" ]; then
 fi
 mkdir -p "$rdir" "$out/classes" "$out/test-classes/com/android/tools"
 res=(-S src/main/res)
-packages=com.music.searchui:com.tapjoy.sdk:io.presage
+packages=com.music.searchui
 for aar in "$aars"/*.aar; do
     d="${aar%.aar}"; rm -rf "$d"; unzip -qo "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out/classes"

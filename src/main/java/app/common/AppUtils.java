@@ -23,7 +23,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.renvavo.vanillamusicdownload.Utils.firebase.FirebaseEventLogger;
-import com.tapjoy.sdk.R;
+import com.renvavo.vanillamusicdownload.R;
 
 import config.AnalyticsListener;
 import config.ConfigClient;

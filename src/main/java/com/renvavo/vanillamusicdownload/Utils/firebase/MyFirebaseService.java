@@ -15,9 +15,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.renvavo.vanillamusicdownload.R;
 import com.renvavo.vanillamusicdownload.SplashScreenActivity;
-
-import io.presage.R;
 
 public class MyFirebaseService extends FirebaseMessagingService {
 
