@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.renvavo.vanillamusicdownload.R;
+
 /**
  * Draws a tick as two rounded bars on a canvas turned 45 degrees about the view centre.
  */
@@ -55,7 +57,7 @@ public class SuccessTickView extends View {
     public final void initDefaults() {
 
         paint = new Paint();
-        paint.setColor(getResources().getColor(2131100045));
+        paint.setColor(getResources().getColor(R.color.success_stroke_color));
 
 
         shortLength = defaultShortLength;
