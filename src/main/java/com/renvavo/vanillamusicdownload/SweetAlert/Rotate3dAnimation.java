@@ -42,16 +42,15 @@ public class Rotate3dAnimation extends Animation {
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.Rotate3dAnimation);
 
-        // Attribute indices within the Rotate3dAnimation styleable
-        fromDegrees = a.getFloat(0, 0f);
-        toDegrees = a.getFloat(4, 0f);
-        rotationAxis = a.getInt(3, 0);
+        fromDegrees = a.getFloat(R.styleable.Rotate3dAnimation_fromDeg, 0f);
+        toDegrees = a.getFloat(R.styleable.Rotate3dAnimation_toDeg, 0f);
+        rotationAxis = a.getInt(R.styleable.Rotate3dAnimation_rollType, 0);
 
-        PivotValue pivotX = parsePivot(a.peekValue(1));
+        PivotValue pivotX = parsePivot(a.peekValue(R.styleable.Rotate3dAnimation_pivotX));
         pivotXType = pivotX.type;
         pivotXValue = pivotX.value;
 
-        PivotValue pivotY = parsePivot(a.peekValue(2));
+        PivotValue pivotY = parsePivot(a.peekValue(R.styleable.Rotate3dAnimation_pivotY));
         pivotYType = pivotY.type;
         pivotYValue = pivotY.value;
 
