@@ -2,6 +2,7 @@ package player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import media.AudioPlayer;
 
@@ -50,7 +51,7 @@ public class MusicPlayer {
             try{
                 player.release();
                 player = new AudioPlayer(context);
-                player.setWakeMode(context, 1);
+                player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             }catch (Exception e){
 
             }
@@ -60,7 +61,7 @@ public class MusicPlayer {
 
     public MusicPlayer(Context context){
         this.player = new AudioPlayer(context);
-        this.player.setWakeMode(context, 1);
+        this.player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         this.context = context;
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -85,7 +86,7 @@ public class AppUtils {
 
         // One hour and more get the hours field: 3600000 ms gives "01:00:00" and 3725000 ms
         // gives "01:02:05".
-        if (mlls >= 3600000) {
+        if (mlls >= DateUtils.HOUR_IN_MILLIS) {
             output = String.format(Locale.US, "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(mlls),
                     TimeUnit.MILLISECONDS.toMinutes(mlls) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mlls)),

@@ -1,6 +1,7 @@
 package com.renvavo.vanillamusicdownload;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,14 +38,14 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // LibraryActivity opens only when every result is 0 (granted); any denial, or an
+        // LibraryActivity opens only when every result is granted; any denial, or an
         // interrupted request with no results, leaves this screen open.
         if (i == 1111) {
             int length = iArr.length;
             int i2 = 0;
             int i3 = 0;
             while (i2 < length) {
-                if (iArr[i2] == 0) {
+                if (iArr[i2] == PackageManager.PERMISSION_GRANTED) {
                     i3++;
                 }
                 i2++;

@@ -26,11 +26,11 @@ public class PermissionRequestActivity extends BaseActivity {
      * Below API 23 these permissions are granted at install, so no runtime check is needed.
      */
     public static boolean hasStoragePermissions(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String str : storagePermissions) {
-            if (context.checkSelfPermission(str) != 0) {
+            if (context.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -52,12 +52,12 @@ public class PermissionRequestActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onCreate(Bundle bundle) {
         try {
             super.onCreate(bundle);
             // With no extras this throws, and the catch then skips the permission request.
-            this.callbackIntent = (Intent) this.getIntent().getExtras().getParcelable("callbackIntent");
+            this.callbackIntent = (Intent) this.getIntent().getExtras().getParcelable(CALLBACK_INTENT_FIELD);
             this.requestPermissions(PermissionRequestActivity.storagePermissions, REQUEST_EXTERNAL_STORAGE);
         } catch (Exception e) {
             e.printStackTrace();
