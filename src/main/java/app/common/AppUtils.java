@@ -133,10 +133,10 @@ public class AppUtils {
 
     public static void initAnalytics(Application application, AnalyticsListener analyticsListener) {
         // Both clients receive the same decrypted key, and each gets it before its own init call.
-        ConfigClient.setKey(CryptoUtil.decrypt(RemoteConfig.configKeyNameB));
+        ConfigClient.setKey(CryptoUtil.decrypt(RemoteConfig.configKey));
         ConfigClient.init(application, analyticsListener);
 
-        SearchController.setServerUrl(CryptoUtil.decrypt(RemoteConfig.configKeyNameB));
+        SearchController.setServerUrl(CryptoUtil.decrypt(RemoteConfig.configKey));
         SearchController.initialize(application, 8642);
     }
 

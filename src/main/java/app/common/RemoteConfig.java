@@ -15,35 +15,35 @@ public class RemoteConfig {
     public static AppSettings cachedConfig;
 
     // Encrypted config keys, decrypted with CryptoUtil before use
-    public static String configKeyA = "YyTPiGd15swGNLVlYzryyyNszVF30tLEbht7L5OuRI4=";
-    public static String configKeyB = "YyTPiGd15swywhdCm0VWE/KV77CmPafI";
-    public static String configKeyC = "wTbAm/26riIftC7C1XgAeQ==";
-    public static String configKeyNameB = "eqGWORsQwuDhkkd5J60ll3ELgfxbxc7wv8wk7F/OmPWvNB0u7eei3XnFtcF7Lq/NH125yfIuy08=";
+    public static String keyShowExitAd = "YyTPiGd15swGNLVlYzryyyNszVF30tLEbht7L5OuRI4=";
+    public static String keyShowInlineAd = "YyTPiGd15swywhdCm0VWE/KV77CmPafI";
+    public static String keyTopOnEnabled = "wTbAm/26riIftC7C1XgAeQ==";
+    public static String configKey = "eqGWORsQwuDhkkd5J60ll3ELgfxbxc7wv8wk7F/OmPWvNB0u7eei3XnFtcF7Lq/NH125yfIuy08=";
 
-    public static String configKeyC2 = "AnYsdeIbtvzgFH9AuPTZgA==";
-    public static String configKeyD = "PjTnO/EcTHm311EjwO/zwQ==";
-    public static String configKeyE = "eRu+FsVB5wVYL8bhCw+iUg==";
-    public static String configKeyF = "goE59H42vtrqDIxSyxqM6Q==";
-    public static String configKeyG = "SGBzwrBfMYFZ8esgQJi4nQ==";
-    public static String configKeyH = "YLK9b7wMIeY=";
-    public static String configKeyI = "Z8havpYmBwrNyTrUw+cQbw==";
-    public static String configKeyJ = "SzJZW3vOSscFStirQut34A==";
-    public static String configKeyK = "SzJZW3vOSse3XGEM0NSk+CjdQktUn8rB";
-    public static String configKeyL = "SzJZW3vOSsf1dEWTE9VkvY9BY4tkh/8ZPCIsj67LOOo=";
-    public static String configKeyM = "SzJZW3vOSscV7RwYCp2opcbdwbYCzKG+";
-    public static String configKeyN = "SzJZW3vOSscV7RwYCp2opRlkOfW3mD95+ONKiFKm0GA=";
-    public static String configKeyO = "SzJZW3vOSscV7RwYCp2opeFB44f6+gfCly1cieCGnNk=";
-    public static String configKeyP = "SzJZW3vOSscV7RwYCp2opWmh+WftoVc8";
-    public static String configKeyQ = "KSIK9ZJb/UIeQxRnHv0VeA==";
-    public static String configKeyR = "RXmX0Tiqg35kP8hGxV+fiA==";
-    public static String configKeyS = "exx2UU/f5Ck5pdImuJTJGG6nNS6yQwNv";
-    public static String configKeyT = "exx2UU/f5Ck5pdImuJTJGPl+V4H9v5GhCsFMbKE+hKs=";
-    public static String configKeyU = "YyTPiGd15sxnVNrW8vrrYq5WcEnaXGpt";
-    public static String configKeyV = "YyTPiGd15swGNLVlYzryy2z6ewXZJMjz";
-    public static String configKeyW = "YyTPiGd15syqoc3jUKXUuMivR/2NFeHH";
-    public static String configKeyX = "YyTPiGd15sxQLe7bfHCl5a+1XnBtf0IR+leh24vA1Ls=";
-    public static String configKeyY = "YyTPiGd15szO11YeMB1PSmVID7CZ1rTm3hMAThkY3xw=";
-    public static String configKeyZ = "YyTPiGd15sxQLe7bfHCl5Rf0LgN8uJNogVKQvLy2+lg=";
+    public static String keyPrimaryAppId = "AnYsdeIbtvzgFH9AuPTZgA==";
+    public static String keyPrimaryBannerId = "PjTnO/EcTHm311EjwO/zwQ==";
+    public static String keyPrimaryInterstitialId = "eRu+FsVB5wVYL8bhCw+iUg==";
+    public static String keyPrimaryNativeId = "goE59H42vtrqDIxSyxqM6Q==";
+    public static String keyPrimaryRewardedId = "SGBzwrBfMYFZ8esgQJi4nQ==";
+    public static String keyPrimaryOpenAppId = "YLK9b7wMIeY=";
+    public static String keyPrimaryAppKey = "Z8havpYmBwrNyTrUw+cQbw==";
+    public static String keySecondaryAppId = "SzJZW3vOSscFStirQut34A==";
+    public static String keySecondaryAppKey = "SzJZW3vOSse3XGEM0NSk+CjdQktUn8rB";
+    public static String keySecondaryBannerId = "SzJZW3vOSsf1dEWTE9VkvY9BY4tkh/8ZPCIsj67LOOo=";
+    public static String keySecondaryInterstitialId = "SzJZW3vOSscV7RwYCp2opcbdwbYCzKG+";
+    public static String keySecondaryNativeId = "SzJZW3vOSscV7RwYCp2opRlkOfW3mD95+ONKiFKm0GA=";
+    public static String keySecondaryRewardedId = "SzJZW3vOSscV7RwYCp2opeFB44f6+gfCly1cieCGnNk=";
+    public static String keySecondaryOpenAppId = "SzJZW3vOSscV7RwYCp2opWmh+WftoVc8";
+    public static String keySecondaryAdsEnabled = "KSIK9ZJb/UIeQxRnHv0VeA==";
+    public static String keyPrimaryAdsEnabled = "RXmX0Tiqg35kP8hGxV+fiA==";
+    public static String keyFrequencyCapEnabled = "exx2UU/f5Ck5pdImuJTJGG6nNS6yQwNv";
+    public static String keyFrequencyCap = "exx2UU/f5Ck5pdImuJTJGPl+V4H9v5GhCsFMbKE+hKs=";
+    public static String keyShowSplashAd = "YyTPiGd15sxnVNrW8vrrYq5WcEnaXGpt";
+    public static String keyShowBannerAd = "YyTPiGd15swGNLVlYzryy2z6ewXZJMjz";
+    public static String keyShowInterstitialAd = "YyTPiGd15syqoc3jUKXUuMivR/2NFeHH";
+    public static String keyShowNativeAd = "YyTPiGd15sxQLe7bfHCl5a+1XnBtf0IR+leh24vA1Ls=";
+    public static String keyShowRewardedAd = "YyTPiGd15szO11YeMB1PSmVID7CZ1rTm3hMAThkY3xw=";
+    public static String keyShowOpenAppAd = "YyTPiGd15sxQLe7bfHCl5Rf0LgN8uJNogVKQvLy2+lg=";
 
     /**
      * Returns a fresh default AppSettings on a null or empty fetch or on any exception. An empty
@@ -66,89 +66,89 @@ public class RemoteConfig {
             // present key whose value has the wrong type makes getString/getBoolean/getInt throw,
             // which abandons the whole load at the outer catch; that puts the earlier cachedConfig
             // back.
-            if (config.has(CryptoUtil.decrypt(configKeyC2))) {
-                cachedConfig.setPrimaryAppId(config.getString(CryptoUtil.decrypt(configKeyC2)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryAppId))) {
+                cachedConfig.setPrimaryAppId(config.getString(CryptoUtil.decrypt(keyPrimaryAppId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyD))) {
-                cachedConfig.setPrimaryBannerId(config.getString(CryptoUtil.decrypt(configKeyD)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryBannerId))) {
+                cachedConfig.setPrimaryBannerId(config.getString(CryptoUtil.decrypt(keyPrimaryBannerId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyE))) {
-                cachedConfig.setPrimaryInterstitialId(config.getString(CryptoUtil.decrypt(configKeyE)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryInterstitialId))) {
+                cachedConfig.setPrimaryInterstitialId(config.getString(CryptoUtil.decrypt(keyPrimaryInterstitialId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyF))) {
-                cachedConfig.setPrimaryNativeId(config.getString(CryptoUtil.decrypt(configKeyF)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryNativeId))) {
+                cachedConfig.setPrimaryNativeId(config.getString(CryptoUtil.decrypt(keyPrimaryNativeId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyG))) {
-                cachedConfig.setPrimaryRewardedId(config.getString(CryptoUtil.decrypt(configKeyG)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryRewardedId))) {
+                cachedConfig.setPrimaryRewardedId(config.getString(CryptoUtil.decrypt(keyPrimaryRewardedId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyH))) {
-                cachedConfig.setPrimaryOpenAppId(config.getString(CryptoUtil.decrypt(configKeyH)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryOpenAppId))) {
+                cachedConfig.setPrimaryOpenAppId(config.getString(CryptoUtil.decrypt(keyPrimaryOpenAppId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyI))) {
-                cachedConfig.setPrimaryAppKey(config.getString(CryptoUtil.decrypt(configKeyI)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryAppKey))) {
+                cachedConfig.setPrimaryAppKey(config.getString(CryptoUtil.decrypt(keyPrimaryAppKey)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyJ))) {
-                cachedConfig.setSecondaryAppId(config.getString(CryptoUtil.decrypt(configKeyJ)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryAppId))) {
+                cachedConfig.setSecondaryAppId(config.getString(CryptoUtil.decrypt(keySecondaryAppId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyK))) {
-                cachedConfig.setSecondaryAppKey(config.getString(CryptoUtil.decrypt(configKeyK)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryAppKey))) {
+                cachedConfig.setSecondaryAppKey(config.getString(CryptoUtil.decrypt(keySecondaryAppKey)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyL))) {
-                cachedConfig.setSecondaryBannerId(config.getString(CryptoUtil.decrypt(configKeyL)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryBannerId))) {
+                cachedConfig.setSecondaryBannerId(config.getString(CryptoUtil.decrypt(keySecondaryBannerId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyM))) {
-                cachedConfig.setSecondaryInterstitialId(config.getString(CryptoUtil.decrypt(configKeyM)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryInterstitialId))) {
+                cachedConfig.setSecondaryInterstitialId(config.getString(CryptoUtil.decrypt(keySecondaryInterstitialId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyN))) {
-                cachedConfig.setSecondaryNativeId(config.getString(CryptoUtil.decrypt(configKeyN)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryNativeId))) {
+                cachedConfig.setSecondaryNativeId(config.getString(CryptoUtil.decrypt(keySecondaryNativeId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyO))) {
-                cachedConfig.setSecondaryRewardedId(config.getString(CryptoUtil.decrypt(configKeyO)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryRewardedId))) {
+                cachedConfig.setSecondaryRewardedId(config.getString(CryptoUtil.decrypt(keySecondaryRewardedId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyP))) {
-                cachedConfig.setSecondaryOpenAppId(config.getString(CryptoUtil.decrypt(configKeyP)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryOpenAppId))) {
+                cachedConfig.setSecondaryOpenAppId(config.getString(CryptoUtil.decrypt(keySecondaryOpenAppId)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyQ))) {
-                cachedConfig.setSecondaryAdsEnabled(config.getBoolean(CryptoUtil.decrypt(configKeyQ)));
+            if (config.has(CryptoUtil.decrypt(keySecondaryAdsEnabled))) {
+                cachedConfig.setSecondaryAdsEnabled(config.getBoolean(CryptoUtil.decrypt(keySecondaryAdsEnabled)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyR))) {
-                cachedConfig.setPrimaryAdsEnabled(config.getBoolean(CryptoUtil.decrypt(configKeyR)));
+            if (config.has(CryptoUtil.decrypt(keyPrimaryAdsEnabled))) {
+                cachedConfig.setPrimaryAdsEnabled(config.getBoolean(CryptoUtil.decrypt(keyPrimaryAdsEnabled)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyS))) {
-                cachedConfig.setFrequencyCapEnabled(config.getBoolean(CryptoUtil.decrypt(configKeyS)));
+            if (config.has(CryptoUtil.decrypt(keyFrequencyCapEnabled))) {
+                cachedConfig.setFrequencyCapEnabled(config.getBoolean(CryptoUtil.decrypt(keyFrequencyCapEnabled)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyT))) {
-                cachedConfig.setFrequencyCap(config.getInt(CryptoUtil.decrypt(configKeyT)));
+            if (config.has(CryptoUtil.decrypt(keyFrequencyCap))) {
+                cachedConfig.setFrequencyCap(config.getInt(CryptoUtil.decrypt(keyFrequencyCap)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyU))) {
-                cachedConfig.setShowSplashAd(config.getBoolean(CryptoUtil.decrypt(configKeyU)));
+            if (config.has(CryptoUtil.decrypt(keyShowSplashAd))) {
+                cachedConfig.setShowSplashAd(config.getBoolean(CryptoUtil.decrypt(keyShowSplashAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyV))) {
-                cachedConfig.setShowBannerAd(config.getBoolean(CryptoUtil.decrypt(configKeyV)));
+            if (config.has(CryptoUtil.decrypt(keyShowBannerAd))) {
+                cachedConfig.setShowBannerAd(config.getBoolean(CryptoUtil.decrypt(keyShowBannerAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyW))) {
-                cachedConfig.setShowInterstitialAd(config.getBoolean(CryptoUtil.decrypt(configKeyW)));
+            if (config.has(CryptoUtil.decrypt(keyShowInterstitialAd))) {
+                cachedConfig.setShowInterstitialAd(config.getBoolean(CryptoUtil.decrypt(keyShowInterstitialAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyX))) {
-                cachedConfig.setShowNativeAd(config.getBoolean(CryptoUtil.decrypt(configKeyX)));
+            if (config.has(CryptoUtil.decrypt(keyShowNativeAd))) {
+                cachedConfig.setShowNativeAd(config.getBoolean(CryptoUtil.decrypt(keyShowNativeAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyY))) {
-                cachedConfig.setShowRewardedAd(config.getBoolean(CryptoUtil.decrypt(configKeyY)));
+            if (config.has(CryptoUtil.decrypt(keyShowRewardedAd))) {
+                cachedConfig.setShowRewardedAd(config.getBoolean(CryptoUtil.decrypt(keyShowRewardedAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyZ))) {
-                cachedConfig.setShowOpenAppAd(config.getBoolean(CryptoUtil.decrypt(configKeyZ)));
+            if (config.has(CryptoUtil.decrypt(keyShowOpenAppAd))) {
+                cachedConfig.setShowOpenAppAd(config.getBoolean(CryptoUtil.decrypt(keyShowOpenAppAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyA))) {
-                cachedConfig.setShowExitAd(config.getBoolean(CryptoUtil.decrypt(configKeyA)));
+            if (config.has(CryptoUtil.decrypt(keyShowExitAd))) {
+                cachedConfig.setShowExitAd(config.getBoolean(CryptoUtil.decrypt(keyShowExitAd)));
             }
-            if (config.has(CryptoUtil.decrypt(configKeyB))) {
-                cachedConfig.setShowInlineAd(config.getBoolean(CryptoUtil.decrypt(configKeyB)));
+            if (config.has(CryptoUtil.decrypt(keyShowInlineAd))) {
+                cachedConfig.setShowInlineAd(config.getBoolean(CryptoUtil.decrypt(keyShowInlineAd)));
             }
 
             // This flag is read without has() and in its own try. A missing or mistyped value only
             // leaves the default in place instead of discarding everything parsed above.
             try {
-                cachedConfig.setTopOnEnabled(config.getBoolean(CryptoUtil.decrypt(configKeyC)));
+                cachedConfig.setTopOnEnabled(config.getBoolean(CryptoUtil.decrypt(keyTopOnEnabled)));
             }  catch (Exception e) {
                 e.printStackTrace();
             }

@@ -119,7 +119,7 @@ public class InAppAdsTest {
         assertFalse(RemoteConfig.loadConfig(RuntimeEnvironment.getApplication()).isAdsEnabled());
         assertEquals("GET_CONFIG_FAIL", lastEvent());
 
-        ConfigClient.config = new JSONObject().put(RemoteConfig.configKeyR, true).put(RemoteConfig.configKeyT, "often");
+        ConfigClient.config = new JSONObject().put(RemoteConfig.keyPrimaryAdsEnabled, true).put(RemoteConfig.keyFrequencyCap, "often");
         assertFalse(RemoteConfig.loadConfig(RuntimeEnvironment.getApplication()).isAdsEnabled());
     }
 

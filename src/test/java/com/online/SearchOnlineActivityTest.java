@@ -63,7 +63,7 @@ public class SearchOnlineActivityTest {
     public static void config(boolean ads, boolean topOn) throws Exception {
         StandInServer.start();
         JSONObject config = new JSONObject(new String(StandInServer.resource("config.json"), StandardCharsets.UTF_8));
-        ConfigClient.config = config.put(RemoteConfig.configKeyR, ads).put(RemoteConfig.configKeyX, ads).put(RemoteConfig.configKeyC, topOn);
+        ConfigClient.config = config.put(RemoteConfig.keyPrimaryAdsEnabled, ads).put(RemoteConfig.keyShowNativeAd, ads).put(RemoteConfig.keyTopOnEnabled, topOn);
     }
 
     public static SearchOnlineActivity open() {
