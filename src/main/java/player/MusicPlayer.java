@@ -108,18 +108,18 @@ public class MusicPlayer {
         return  0;
     }
 
-    public void load(DownloadTask dm){
+    public void load(DownloadTask task){
         try {
             player.reset();
             player.setPreparedListener(preparedListener);
             // ccmixter streams get the page URL as Referer. A null source falls through to the
             // plain data source.
-            if(dm.getSource() != null && dm.getSource().equals("ccmixter")){
+            if(task.getSource() != null && task.getSource().equals("ccmixter")){
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Referer", dm.getPageUrl());
-                player.setDataSourceWithHeaders(Uri.parse(dm.getUrl()), headers);
+                headers.put("Referer", task.getPageUrl());
+                player.setDataSourceWithHeaders(Uri.parse(task.getUrl()), headers);
             }else
-                player.setDataSource(Uri.parse(dm.getUrl()));
+                player.setDataSource(Uri.parse(task.getUrl()));
             player.prepare();
         }catch (IllegalArgumentException e){
             e.printStackTrace();

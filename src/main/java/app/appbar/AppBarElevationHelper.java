@@ -28,7 +28,7 @@ public class AppBarElevationHelper {
      * value when enabled, and to zero when liftable but not lifted or when disabled. */
     public static void applyAppBarElevation(View appBar, float elevation) {
         // Both timed transitions use this resource duration.
-        int pressedToBaseTranslationZ = appBar.getResources().getInteger(
+        int duration = appBar.getResources().getInteger(
                 R.integer.app_bar_elevation_anim_duration);
 
         StateListAnimator stateListAnimator = new StateListAnimator();
@@ -42,11 +42,11 @@ public class AppBarElevationHelper {
                         -R.attr.state_lifted
                 },
                 ObjectAnimator.ofFloat(appBar, "elevation", 0)
-                        .setDuration(pressedToBaseTranslationZ));
+                        .setDuration(duration));
         stateListAnimator.addState(
                 new int[] {android.R.attr.state_enabled},
                 ObjectAnimator.ofFloat(appBar, "elevation", elevation)
-                        .setDuration(pressedToBaseTranslationZ));
+                        .setDuration(duration));
         // The empty spec matches every remaining case, which means disabled. Elevation drops to
         // zero at once.
         stateListAnimator.addState(

@@ -51,11 +51,11 @@ public class AppUtils {
                 .setCheckPackage(true)
                 .detect(new EmulatorDetector.Listener() {
                     @Override
-                    public void onResult(boolean bl) {
+                    public void onResult(boolean isEmulator) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                consumer.accept(bl);
+                                consumer.accept(isEmulator);
                             }
                         });
                     }
@@ -66,10 +66,10 @@ public class AppUtils {
      * Minutes are not capped at 59, and the default locale formats the digits. For example,
      * 3725000 ms gives "62:05".
      */
-    public static String formatMinutesSeconds(long mlls) {
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mlls),
-                TimeUnit.MILLISECONDS.toSeconds(mlls) - TimeUnit.MINUTES.toSeconds(
-                        TimeUnit.MILLISECONDS.toMinutes(mlls)));
+    public static String formatMinutesSeconds(long millis) {
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
+                        TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     public static void copyToClipboard(Context context, String text) {
@@ -81,20 +81,20 @@ public class AppUtils {
         Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
     }
 
-    public static String formatDuration(long mlls) {
+    public static String formatDuration(long millis) {
         String output;
 
         // One hour and more get the hours field: 3600000 ms gives "01:00:00" and 3725000 ms
         // gives "01:02:05".
-        if (mlls >= DateUtils.HOUR_IN_MILLIS) {
+        if (millis >= DateUtils.HOUR_IN_MILLIS) {
             output = String.format(Locale.US, "%02d:%02d:%02d",
-                    TimeUnit.MILLISECONDS.toHours(mlls),
-                    TimeUnit.MILLISECONDS.toMinutes(mlls) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mlls)),
-                    TimeUnit.MILLISECONDS.toSeconds(mlls) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mlls)));
+                    TimeUnit.MILLISECONDS.toHours(millis),
+                    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         } else {
             output = String.format(Locale.US, "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(mlls) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mlls)),
-                    TimeUnit.MILLISECONDS.toSeconds(mlls) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mlls)));
+                    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                    TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
         }
 
         return output;
@@ -152,8 +152,8 @@ public class AppUtils {
                     names.add(networkInterface.getName());
             }
             return names.contains("tun0");
-        } catch (Exception e2) {
-                e2.printStackTrace();
+        } catch (Exception e) {
+                e.printStackTrace();
             }
         return false;
     }
@@ -170,7 +170,7 @@ public class AppUtils {
         // completes, with any outcome, the store page is still opened.
         if (task.isSuccessful()) {
             Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
-            flow.addOnCompleteListener(task1 -> openPlayStore(activity, task1));
+            flow.addOnCompleteListener(flowTask -> openPlayStore(activity, flowTask));
         } else {
             openUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         }

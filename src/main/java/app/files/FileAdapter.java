@@ -73,14 +73,14 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
      * "1023kb". Otherwise, shows whole millions: 1,500,000 gives "1 MB" and 1,234,567,890 gives
      * "1,234 MB".
      */
-    public String formatSize(long val) {
+    public String formatSize(long bytes) {
         String textSize = "";
 
-        if (val < 1024000) {
-            textSize = val / 1000 + "kb";
+        if (bytes < 1024000) {
+            textSize = bytes / 1000 + "kb";
         } else {
-            int i = Integer.parseInt("" + val / 1000000);
-            textSize = new DecimalFormat("#,###,###").format(i) + " MB";
+            int megabytes = Integer.parseInt("" + bytes / 1000000);
+            textSize = new DecimalFormat("#,###,###").format(megabytes) + " MB";
         }
         return textSize;
     }

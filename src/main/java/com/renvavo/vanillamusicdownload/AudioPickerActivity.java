@@ -133,12 +133,12 @@ public class AudioPickerActivity extends PlaybackActivity {
         }
 
         /**
-         * Despite the parameter name, the item is null when loading failed. A cancelled task does
+         * The item is null when loading failed. A cancelled task does
          * not reach here, because AsyncTask calls onCancelled instead.
          */
         @Override
-        public void onPostExecute(FileItem itemNotNull) {
-            onLoadFinished(itemNotNull);
+        public void onPostExecute(FileItem item) {
+            onLoadFinished(item);
         }
     }
 
@@ -159,12 +159,12 @@ public class AudioPickerActivity extends PlaybackActivity {
         }
         playButton.setEnabled(true);
 
-        String nameContain = item.title;
+        String name = item.title;
         // An empty title falls back to the file name.
         if ("".equals(item.title)) {
-            nameContain = new File(item.path).getName();
+            name = new File(item.path).getName();
         }
-        titleText.setText(nameContain);
+        titleText.setText(name);
         titleText.setVisibility(View.VISIBLE);
 
         progressBar.setVisibility(View.GONE);
@@ -182,15 +182,15 @@ public class AudioPickerActivity extends PlaybackActivity {
                 if (playbackMode == -1) {
                     playbackMode = 0;
                 }
-                FileItem si = fileItem;
+                FileItem song = fileItem;
                 PlaybackItem item;
                 // A negative id means the item has no MediaStore id, so it is queued by path,
                 // otherwise by id.
-                if (si.id < 0) {
-                    item = MediaFactory.buildFileQuery(si.path, FileItem.PROJECTION, false);
+                if (song.id < 0) {
+                    item = MediaFactory.buildFileQuery(song.path, FileItem.PROJECTION, false);
                 } else {
                     item = MediaFactory.buildQuery(4,
-                            si.id, FileItem.PROJECTION, null);
+                            song.id, FileItem.PROJECTION, null);
                 }
                 item.mode = playbackMode;
                 PlaybackService.get(this).addSongs(item);

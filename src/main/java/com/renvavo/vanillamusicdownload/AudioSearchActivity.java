@@ -31,18 +31,18 @@ public class AudioSearchActivity extends PlaybackActivity {
 
             searchRequest.setQuery(args[0]);
 
-            PlaybackItem pi = searchRequest.buildQuery(FileItem.PROJECTION);
-            pi.mode = 0;
+            PlaybackItem item = searchRequest.buildQuery(FileItem.PROJECTION);
+            item.mode = 0;
 
-            PlaybackService ps = PlaybackService.get(appContext);
+            PlaybackService service = PlaybackService.get(appContext);
             // Pause, clear and refill the queue before playing; an empty result leaves playback
             // paused with an empty queue.
-            ps.pause();
-            ps.setMode(2);
-            ps.clearQueue();
-            ps.addSongs(pi);
-            if (ps.getSongCount() > 0) {
-                ps.play();
+            service.pause();
+            service.setMode(2);
+            service.clearQueue();
+            service.addSongs(item);
+            if (service.getSongCount() > 0) {
+                service.play();
             }
             return null;
         }

@@ -46,9 +46,9 @@ public class MusicPlayerApplication extends MultiDexApplication {
         try {
             // 64 / 32 gives 2, so the sizes below are 240x400 and a 25 MB cap; the clamp keeps a
             // divisor above 64 from making this 0 and dividing by zero.
-            int memoryCacheSize = 64 / memoryDivisor;
-            if (memoryCacheSize < 1) {
-                memoryCacheSize = 1;
+            int sizeDivisor = 64 / memoryDivisor;
+            if (sizeDivisor < 1) {
+                sizeDivisor = 1;
             }
 
             File cacheDir = StorageUtils.getCacheDirectory(this);
@@ -63,8 +63,8 @@ public class MusicPlayerApplication extends MultiDexApplication {
                     .build();
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                    .memoryCacheExtraOptions(480 / memoryCacheSize, 800 / memoryCacheSize)
-                    .diskCacheExtraOptions(480 / memoryCacheSize, 800 / memoryCacheSize, null)
+                    .memoryCacheExtraOptions(480 / sizeDivisor, 800 / sizeDivisor)
+                    .diskCacheExtraOptions(480 / sizeDivisor, 800 / sizeDivisor, null)
                     .threadPoolSize(3)
                     .threadPriority(Thread.NORM_PRIORITY - 1)
                     .tasksProcessingOrder(QueueProcessingType.FIFO)
@@ -73,7 +73,7 @@ public class MusicPlayerApplication extends MultiDexApplication {
                     .memoryCacheSize(2 * 1024 * 1024)
                     .memoryCacheSizePercentage(13)
                     .diskCache(new UnlimitedDiskCache(cacheDir))
-                    .diskCacheSize(50 * 1024 * 1024 / memoryCacheSize)
+                    .diskCacheSize(50 * 1024 * 1024 / sizeDivisor)
                     .diskCacheFileCount(100)
                     .defaultDisplayImageOptions(defaultOptions)
                     .build();

@@ -13,12 +13,12 @@ import com.renvavo.vanillamusicdownload.base.BaseActivity;
 public class PermissionActivity extends BaseActivity {
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for request code 1111 stop here and never reach super.
-        if (i == 1111) {
+        if (requestCode == 1111) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -37,25 +37,25 @@ public class PermissionActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // LibraryActivity opens only when every result is granted; any denial, or an
         // interrupted request with no results, leaves this screen open.
-        if (i == 1111) {
-            int length = iArr.length;
-            int i2 = 0;
-            int i3 = 0;
-            while (i2 < length) {
-                if (iArr[i2] == PackageManager.PERMISSION_GRANTED) {
-                    i3++;
+        if (requestCode == 1111) {
+            int length = grantResults.length;
+            int index = 0;
+            int grantedCount = 0;
+            while (index < length) {
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                    grantedCount++;
                 }
-                i2++;
+                index++;
             }
-            if (iArr.length > 0 && i3 == iArr.length) {
+            if (grantResults.length > 0 && grantedCount == grantResults.length) {
                 startActivity(new Intent(this, LibraryActivity.class));
                 finish();
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

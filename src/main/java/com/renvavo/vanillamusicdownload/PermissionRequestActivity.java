@@ -29,8 +29,8 @@ public class PermissionRequestActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        for (String str : storagePermissions) {
-            if (context.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : storagePermissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -44,9 +44,9 @@ public class PermissionRequestActivity extends BaseActivity {
     public static boolean requestStoragePermission(Activity activity, Intent intent) {
         boolean hasPermission = hasStoragePermissions(activity);
         if (!hasPermission) {
-            Intent intent2 = new Intent(activity, PermissionRequestActivity.class);
-            intent2.putExtra(CALLBACK_INTENT_FIELD, intent);
-            activity.startActivity(intent2);
+            Intent requestIntent = new Intent(activity, PermissionRequestActivity.class);
+            requestIntent.putExtra(CALLBACK_INTENT_FIELD, intent);
+            activity.startActivity(requestIntent);
         }
         return !hasPermission;
     }

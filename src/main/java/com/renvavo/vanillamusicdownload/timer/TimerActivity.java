@@ -176,17 +176,17 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         radioButtons.add(radio90Min);
         radioButtons.add(radio120Min);
 
-        timerSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        timerSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // When the switch is turned on with nothing chosen, it falls back to the 60-minute
             // preset. This branch needs minutes == 0 and the next one needs minutes > 0, so only
             // one of them starts a timer.
-            if (b && !presetSelected && minutes == 0 && !restoringState) {
+            if (isChecked && !presetSelected && minutes == 0 && !restoringState) {
                 checkRadioButton(1);
                 startTimer(60);
             }
-            if (b && minutes > 0 && !restoringState) {
+            if (isChecked && minutes > 0 && !restoringState) {
                 startTimer(minutes);
-            } else if (!b) {
+            } else if (!isChecked) {
                 presetSelected = false;
                 countdownText.setVisibility(View.GONE);
                 checkRadioButton(5);

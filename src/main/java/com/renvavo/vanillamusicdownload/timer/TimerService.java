@@ -73,11 +73,11 @@ public class TimerService extends Service {
             // Ticks every 1000 ms, and each tick broadcasts the remaining milliseconds.
             countDownTimer = new CountDownTimer(timeCount, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     Intent intent = new Intent("countdown_timer");
-                    intent.putExtra("countdown", l);
+                    intent.putExtra("countdown", millisUntilFinished);
                     sendBroadcast(intent);
-                    DebugLog.log("onTick", l + "");
+                    DebugLog.log("onTick", millisUntilFinished + "");
                 }
 
                 @Override

@@ -62,10 +62,10 @@ public class FirebaseEventLogger {
 
             // The device id sits in its own "device_id" preferences file. The other two come from
             // default preferences under the package name followed by "AppSetId" or "referrerUrl".
-            SharedPreferences pref_device_id = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
-            String deviceId = pref_device_id.getString("device_id", "");
+            SharedPreferences deviceIdPrefs = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
+            String deviceId = deviceIdPrefs.getString("device_id", "");
 
-            String appsetId = pref.getString(context.getPackageName() + "AppSetId", "");
+            String appSetId = pref.getString(context.getPackageName() + "AppSetId", "");
             String referrerUrl = pref.getString(context.getPackageName() + "referrerUrl", "");
 
             // Prepare the event data
@@ -74,7 +74,7 @@ public class FirebaseEventLogger {
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, eventName);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, eventName);
             bundle.putString("device_id", deviceId);
-            bundle.putString("AppSetId", appsetId);
+            bundle.putString("AppSetId", appSetId);
             bundle.putString("referrerUrl", referrerUrl);
 
             // Copy the supported values from params into the Bundle

@@ -21,8 +21,8 @@ import com.renvavo.vanillamusicdownload.SplashScreenActivity;
 public class MyFirebaseService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        sendTokenToServer(s);
+    public void onNewToken(String token) {
+        sendTokenToServer(token);
     }
 
     /**
