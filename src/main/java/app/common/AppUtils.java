@@ -131,7 +131,7 @@ public class AppUtils {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
-    public static void initAnalytics(Application application, AnalyticsListener analyticsListener) {
+    public static void initConfig(Application application, AnalyticsListener analyticsListener) {
         // Both clients receive the same decrypted key, and each gets it before its own init call.
         ConfigClient.setKey(CryptoUtil.decrypt(RemoteConfig.configKey));
         ConfigClient.init(application, analyticsListener);

@@ -31,7 +31,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     /**
      * Throws IllegalStateException for any other layout manager, including none.
      */
-    public final int getOrientation2(RecyclerView parent) {
+    public final int getOrientation(RecyclerView parent) {
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             throw new IllegalStateException("Use only with a LinearLayoutManager!");
@@ -58,7 +58,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
         // Space is reserved only on the leading side. onDraw paints into exactly this gap.
         final boolean shouldHaveTopInset = !(layoutParams.getAbsoluteAdapterPosition() == 0);
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = shouldHaveTopInset ? dividerHeight : 0;
             outRect.bottom = 0;
         } else {
@@ -77,7 +77,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
         // Initialized up front so both orientations leave every bound assigned
         int left = 0, right = 0, top = 0, bottom = 0, size;
-        final int orientation = getOrientation2(parent);
+        final int orientation = getOrientation(parent);
         final int childCount = parent.getChildCount();
 
         if (orientation == LinearLayoutManager.VERTICAL) {

@@ -136,7 +136,7 @@ public class MusicPlayerApplication extends MultiDexApplication {
                 super.onAvailable(network);
                 // Run the config initialisation only once, on the first available network
                 if (!Prefs.getInstance(MusicPlayerApplication.this).isInitedConfig()) {
-                    AppUtils.initAnalytics(MusicPlayerApplication.this, new AnalyticsListener() {
+                    AppUtils.initConfig(MusicPlayerApplication.this, new AnalyticsListener() {
                         @Override
                         public void onFinished() {
                         }

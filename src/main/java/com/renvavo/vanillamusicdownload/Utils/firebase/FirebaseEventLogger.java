@@ -33,11 +33,11 @@ public class FirebaseEventLogger {
      * Event names are sent verbatim; renaming one starts a separate event in analytics.
      */
     public void logVpnUsage(Context context) {
-        logEvent2(context, "USER_USING_VPN", new Bundle());
+        logEvent(context, "USER_USING_VPN", new Bundle());
     }
 
     public void logVirtualDeviceUsage(Context context) {
-        logEvent2(context, "USER_USING_VIRTURAL_DEVICE", new Bundle());
+        logEvent(context, "USER_USING_VIRTURAL_DEVICE", new Bundle());
     }
 
     public void logException(Exception e) {
@@ -49,7 +49,7 @@ public class FirebaseEventLogger {
      * stored. Only String, Integer, Long and List values from params are forwarded; others, such
      * as Boolean or Double, are dropped. Any exception is printed and the event is lost.
      */
-    public final void logEvent2(Context context, String eventName, Bundle params) {
+    public final void logEvent(Context context, String eventName, Bundle params) {
         try {
             DebugLog.log("FirebaseEventUtils", "------------------------");
             DebugLog.log("FirebaseEventUtils", eventName);
@@ -98,7 +98,7 @@ public class FirebaseEventLogger {
         }
     }
     public void logNotThroughSplash(Context context) {
-        logEvent2(context, "NOT_THROUGH_SPLASH", new Bundle());
+        logEvent(context, "NOT_THROUGH_SPLASH", new Bundle());
     }
 
     /**
@@ -137,7 +137,7 @@ public class FirebaseEventLogger {
                 bundle.putString("AD_UNIT_NAME", placement.getValue());
                 break;
         }
-        logEvent2(context, "USER_CLICK_AD", bundle);
+        logEvent(context, "USER_CLICK_AD", bundle);
     }
 
     /**
@@ -148,23 +148,23 @@ public class FirebaseEventLogger {
         bundle.putString("song_id", songId);
         bundle.putString("song_name", songName);
         bundle.putString("source", source);
-        logEvent2(context, "DL_ERROR", bundle);
+        logEvent(context, "DL_ERROR", bundle);
     }
     public void logDownloadSuccess(Context context, String songId, String songName, String source) {
         Bundle bundle = new Bundle();
         bundle.putString("song_id", songId);
         bundle.putString("song_name", songName);
         bundle.putString("source", source);
-        logEvent2(context, "DL_SUCCESS", bundle);
+        logEvent(context, "DL_SUCCESS", bundle);
     }
     public void logGetConfigFail(Context context) {
-        logEvent2(context, "GET_CONFIG_FAIL", new Bundle());
+        logEvent(context, "GET_CONFIG_FAIL", new Bundle());
     }
     public void logGetConfigOkAdmob(Context context) {
-        logEvent2(context, "GET_CONFIG_OK_ADMOB", new Bundle());
+        logEvent(context, "GET_CONFIG_OK_ADMOB", new Bundle());
     }
     public void logGetConfigOkTopOnAd(Context context) {
-        logEvent2(context, "GET_CONFIG_OK_TOPONAD", new Bundle());
+        logEvent(context, "GET_CONFIG_OK_TOPONAD", new Bundle());
     }
     /**
      * Carries the same platform, source and format fields as a click, plus the ad's text and image
@@ -205,7 +205,7 @@ public class FirebaseEventLogger {
         bundle.putString("icon", icon);
         bundle.putString("image", image);
         bundle.putString("cta", cta);
-        logEvent2(context, "LOG_AD", bundle);
+        logEvent(context, "LOG_AD", bundle);
     }
 
     /**
@@ -229,7 +229,7 @@ public class FirebaseEventLogger {
         Bundle bundle = new Bundle();
         bundle.putString("song_name", songName);
         bundle.putString("exception", e.toString());
-        logEvent2(context, "PLAY_AUDIO_OFFLINE_ERROR", bundle);
+        logEvent(context, "PLAY_AUDIO_OFFLINE_ERROR", bundle);
     }
 
     public void logPlayOnlineError(Context context, String songId, String songName, Exception exception) {
@@ -237,25 +237,25 @@ public class FirebaseEventLogger {
         bundle.putString("song_id", songId);
         bundle.putString("song_name", songName);
         bundle.putString("exception", exception.toString());
-        logEvent2(context, "PLAY_ONLINE_ERROR", bundle);
+        logEvent(context, "PLAY_ONLINE_ERROR", bundle);
     }
 
     public void logBackToExitPrompt(Context context) {
-        logEvent2(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
+        logEvent(context, "USER_BACK_TO_SHOW_EXIT_APP", new Bundle());
     }
 
     public void logClickExitApp(Context context) {
-        logEvent2(context, "USER_CLICK_EXIT_APP", new Bundle());
+        logEvent(context, "USER_CLICK_EXIT_APP", new Bundle());
     }
 
     public void logRateApp(Context context) {
-        logEvent2(context, "USER_RATE_APP", new Bundle());
+        logEvent(context, "USER_RATE_APP", new Bundle());
     }
 
     public void logDeleteAudio(Context context, String songName) {
         Bundle bundle = new Bundle();
         bundle.putString("song_name", songName);
-        logEvent2(context, "USER_DELETE_AUDIO", bundle);
+        logEvent(context, "USER_DELETE_AUDIO", bundle);
     }
 
     public void logDownloadFile(Context context, String songId, String songName, String source) {
@@ -263,46 +263,46 @@ public class FirebaseEventLogger {
         bundle.putString("song_id", songId);
         bundle.putString("song_name", songName);
         bundle.putString("source", source);
-        logEvent2(context, "USER_DL_FILE", bundle);
+        logEvent(context, "USER_DL_FILE", bundle);
     }
 
     public void logGotoDownload(Context context) {
-        logEvent2(context, "USER_GOTO_DOWNLOAD", new Bundle());
+        logEvent(context, "USER_GOTO_DOWNLOAD", new Bundle());
     }
 
     public void logGotoHome(Context context) {
-        logEvent2(context, "USER_GOTO_HOME", new Bundle());
+        logEvent(context, "USER_GOTO_HOME", new Bundle());
     }
 
     public void logGotoLibrary(Context context) {
-        logEvent2(context, "USER_GOTO_LIBRARY", new Bundle());
+        logEvent(context, "USER_GOTO_LIBRARY", new Bundle());
     }
 
     public void logGotoSearchOnline(Context context) {
-        logEvent2(context, "USER_GOTO_SEARCH_ONLINE", new Bundle());
+        logEvent(context, "USER_GOTO_SEARCH_ONLINE", new Bundle());
     }
 
     public void logGotoSetting(Context context) {
-        logEvent2(context, "USER_GOTO_SETTING", new Bundle());
+        logEvent(context, "USER_GOTO_SETTING", new Bundle());
     }
 
     public void logPlayOffline(Context context, String songName) {
         Bundle bundle = new Bundle();
         bundle.putString("song_name", songName);
-        logEvent2(context, "USER_PLAY_OFFLINE", bundle);
+        logEvent(context, "USER_PLAY_OFFLINE", bundle);
     }
 
     public void logPlayOnline(Context context, String songId, String songName) {
         Bundle bundle = new Bundle();
         bundle.putString("song_id", songId);
         bundle.putString("song_name", songName);
-        logEvent2(context, "USER_PLAY_ONLINE", bundle);
+        logEvent(context, "USER_PLAY_ONLINE", bundle);
     }
 
     public void logShareFile(Context context, String songName) {
         Bundle bundle = new Bundle();
         bundle.putString("song_name", songName);
-        logEvent2(context, "USER_SHARE_FILE", bundle);
+        logEvent(context, "USER_SHARE_FILE", bundle);
     }
 
 }
