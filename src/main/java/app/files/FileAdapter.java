@@ -100,10 +100,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         public FileViewHolder(View view) {
             super(view);
             ImageView deleteButton = (ImageView)view.findViewById(R.id.removeFileIcon);
-            playButton = (ImageView)view.findViewById(R.id.playFileIcon);
-            nameText = (TextView)view.findViewById(R.id.fileName);
-            sizeText = (TextView)view.findViewById(R.id.fileSize);
-            actionLayout = (LinearLayout)view.findViewById(R.id.FileActionLayout);
+            playButton = view.findViewById(R.id.playFileIcon);
+            nameText = view.findViewById(R.id.fileName);
+            sizeText = view.findViewById(R.id.fileSize);
+            actionLayout = view.findViewById(R.id.FileActionLayout);
         }
     }
 }

@@ -233,15 +233,15 @@ public class AudioPickerActivity extends PlaybackActivity {
 
         setContentView(R.layout.activity_audio_picker);
 
-        cancelButton = (Button) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setEnabled(true);
         cancelButton.setOnClickListener(this);
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        playButton = (Button) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
         playButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.title);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        titleText = findViewById(R.id.title);
+        progressBar = findViewById(R.id.progress);
 
         // Started only after the views are bound, because onPostExecute writes to them.
         loadTask.execute(uri);

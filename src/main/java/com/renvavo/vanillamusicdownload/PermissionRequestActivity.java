@@ -57,7 +57,7 @@ public class PermissionRequestActivity extends BaseActivity {
         try {
             super.onCreate(bundle);
             // With no extras this throws, and the catch then skips the permission request.
-            this.callbackIntent = (Intent) this.getIntent().getExtras().getParcelable(CALLBACK_INTENT_FIELD);
+            this.callbackIntent = this.getIntent().getExtras().getParcelable(CALLBACK_INTENT_FIELD);
             this.requestPermissions(PermissionRequestActivity.storagePermissions, REQUEST_EXTERNAL_STORAGE);
         } catch (Exception e) {
             e.printStackTrace();
