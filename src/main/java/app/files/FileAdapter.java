@@ -99,7 +99,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         public FileViewHolder(View view) {
             super(view);
-            ImageView deleteButton = (ImageView)view.findViewById(R.id.removeFileIcon);
             playButton = view.findViewById(R.id.playFileIcon);
             nameText = view.findViewById(R.id.fileName);
             sizeText = view.findViewById(R.id.fileSize);
