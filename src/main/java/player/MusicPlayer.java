@@ -2,6 +2,7 @@ package player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import media.AudioPlayer;
 
@@ -50,7 +51,7 @@ public class MusicPlayer {
             try{
                 player.release();
                 player = new AudioPlayer(context);
-                player.setWakeMode(context, 1);
+                player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             }catch (Exception e){
 
             }
@@ -60,7 +61,7 @@ public class MusicPlayer {
 
     public MusicPlayer(Context context){
         this.player = new AudioPlayer(context);
-        this.player.setWakeMode(context, 1);
+        this.player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         this.context = context;
     }
 
@@ -107,18 +108,18 @@ public class MusicPlayer {
         return  0;
     }
 
-    public void load(DownloadTask dm){
+    public void load(DownloadTask task){
         try {
             player.reset();
             player.setPreparedListener(preparedListener);
             // ccmixter streams get the page URL as Referer. A null source falls through to the
             // plain data source.
-            if(dm.getSource() != null && dm.getSource().equals("ccmixter")){
+            if(task.getSource() != null && task.getSource().equals("ccmixter")){
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Referer", dm.getPageUrl());
-                player.setDataSourceWithHeaders(Uri.parse(dm.getUrl()), headers);
+                headers.put("Referer", task.getPageUrl());
+                player.setDataSourceWithHeaders(Uri.parse(task.getUrl()), headers);
             }else
-                player.setDataSource(Uri.parse(dm.getUrl()));
+                player.setDataSource(Uri.parse(task.getUrl()));
             player.prepare();
         }catch (IllegalArgumentException e){
             e.printStackTrace();
