@@ -1,6 +1,6 @@
 package ad.webview;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * setEndCardShown takes a boxed Boolean, so callers may pass null.
@@ -14,6 +14,6 @@ public interface AdActionsListener {
     void resume();
     void pause();
     void setEndCardShown(Boolean bool);
-    void showError(a_2 reason);
+    void showError(FailNotificationReason reason);
     int getState();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * Handles callbacks from the ad page. Lifecycle calls do nothing and getState always reports 0.
@@ -74,7 +74,7 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void showError(a_2 error) {
+    public void showError(FailNotificationReason error) {
         AdTracker.trackError(error, adId);
     }
 }

@@ -1,14 +1,14 @@
 package ad.webview;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
- * Checked exception carrying the a_2 reason given to its constructor.
+ * Checked exception carrying the failure reason given to its constructor.
  */
 public class AdException extends Exception {
-    public final a_2 error;
+    public final FailNotificationReason error;
 
-    public AdException(a_2 error) {
+    public AdException(FailNotificationReason error) {
         this.error = error;
     }
 }

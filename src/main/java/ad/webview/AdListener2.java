@@ -1,6 +1,6 @@
 package ad.webview;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * Ad lifecycle events, each tied to a zone. onFinishedAd also reports playtime, whether the ad was
@@ -9,7 +9,7 @@ import jp.maio.sdk.android.a_2;
 public interface AdListener2 {
     void onInitialized();
     void onChangedCanShow(String zoneId, boolean newValue);
-    void onFailed(a_2 reason, String zoneId);
+    void onFailed(FailNotificationReason reason, String zoneId);
     void onOpenAd(String zoneId);
 
     void onClickedAd(String zoneId);

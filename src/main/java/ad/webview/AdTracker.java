@@ -1,6 +1,6 @@
 package ad.webview;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * Reports click, failure and finish events to the listener AdsListenerManager holds, on the main
@@ -22,7 +22,7 @@ public class AdTracker {
         }
     }
 
-    public static void trackError(final a_2 reason, final String zoneId) {
+    public static void trackError(final FailNotificationReason reason, final String zoneId) {
         AdLog.logError("AdTracker#onFailed", "reason=" + reason + " zoneEid=" + zoneId, "DATA", null);
         final VideoErrorListener target = AdsListenerManager.listener;
         if (target != null) {

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 import jp.maio.sdk.android.AdContent;
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -356,9 +356,9 @@ public final class AdWebView extends WebView implements ProgressListener {
           UrlOpener.open(getContext(), Uri.parse(url2), Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (host.equals("onDeviceRotated")) {
         } else if (host.equals("notifyAdStockOut")) {
-          adController.showError(a_2.AD_STOCK_OUT);
+          adController.showError(FailNotificationReason.AD_STOCK_OUT);
         } else if (host.equals("Error")) {
-          adController.showError(a_2.RESPONSE);
+          adController.showError(FailNotificationReason.RESPONSE);
           AdLog.logError("Ad View error.",
               "error:" + args,
               "ErroCode(script error)",
@@ -391,7 +391,7 @@ public final class AdWebView extends WebView implements ProgressListener {
         return true;
       } catch (JSONException e) {
         AdWebView.super.loadUrl("javascript:error(" + host + ");");
-        adController.showError(a_2.RESPONSE);
+        adController.showError(FailNotificationReason.RESPONSE);
         AdLog.logError("Ad View error.",
             "error:" + args,
             "ErroCode(api error)",

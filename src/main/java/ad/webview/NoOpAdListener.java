@@ -1,6 +1,6 @@
 package ad.webview;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * Ignores every event. Subclass it and override only the callbacks you need.
@@ -42,7 +42,7 @@ public class NoOpAdListener implements AdListener2 {
     }
 
     @Override
-    public void onFailed(a_2 reason, String zoneId) {
+    public void onFailed(FailNotificationReason reason, String zoneId) {
 
     }
 

@@ -1,13 +1,13 @@
 package ads.webview;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 public final class AdErrorRunnable implements Runnable {
 
 	public final SpotEventForwarder owner;
-	public final c_2 error;
+	public final FailNotificationReason error;
 
-	public AdErrorRunnable(SpotEventForwarder owner, c_2 error) {
+	public AdErrorRunnable(SpotEventForwarder owner, FailNotificationReason error) {
 		this.owner = owner;
 		this.error = error;
 	}

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.d_2;
 import jp.co.imobile.sdkads.android.e_2;
 import jp.co.imobile.sdkads.android.f_2;
@@ -133,7 +133,7 @@ public abstract class AdSpot {
 		} catch ( JSONException e ) {
 			e.getMessage();
 			AdLog.logForced( "Spot data to ad view data create.", "parse" );
-			throw new SdkException( c_2.RESPONSE );
+			throw new SdkException( FailNotificationReason.RESPONSE );
 		}
 		return jsonObject.toString();
 	}

@@ -2,7 +2,7 @@ package ads.webview;
 
 import java.util.List;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * Receiver of spot, view and web view events. Every method does nothing until overridden.
@@ -24,7 +24,7 @@ public abstract class AdViewListener {
 	public void onClicked() {
 	}
 
-	public void onError( c_2 reason ) {
+	public void onError( FailNotificationReason reason ) {
 	}
 
 	public void onAdsReceived( List<AdItem> ads ) {

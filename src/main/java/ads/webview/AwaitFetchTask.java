@@ -2,7 +2,7 @@ package ads.webview;
 
 import java.util.concurrent.Future;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.e_2;
 
 /**
@@ -26,7 +26,7 @@ public final class AwaitFetchTask implements Runnable {
 		} catch ( Exception e ) {
 			AdLog.logException( e );
 			spot.setStatus( e_2.ERROR );
-			spot.defaultListener.onError( c_2.RESPONSE );
+			spot.defaultListener.onError( FailNotificationReason.RESPONSE );
 			return;
 		}
 		spot.setStatus( e_2.START );

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 public final class ConditionGroup extends TargetCondition {
 
@@ -59,7 +59,7 @@ public final class ConditionGroup extends TargetCondition {
 		} catch (JSONException e) {
 			e.getMessage();
 			AdLog.logForced("Ad targeting condition format error.", "parse");
-			throw new SdkException(c_2.RESPONSE);
+			throw new SdkException(FailNotificationReason.RESPONSE);
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package ads.webview;
 
 import java.util.concurrent.Callable;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * Fetches the spot's ad page from the ad server named by {@link #server}, keyed by the spot's
@@ -23,7 +23,7 @@ public final class FetchTask extends TaskOwner implements Callable<Object> {
 		spot.paused.set( true );
 		new LoadTask( this, server + "?pid=" + spot.getPid() + "&mid=" + spot.getMid() + "&sid=" + spot.getSid() ).run();
 		if ( spot.baseUrl == null ) {
-			throw new SdkException( c_2.RESPONSE );
+			throw new SdkException( FailNotificationReason.RESPONSE );
 		}
 		return spot.baseUrl;
 	}

@@ -3,7 +3,7 @@ package ads.webview;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 public class NativeAdParams {
 	public Boolean enabled;
@@ -24,7 +24,7 @@ public class NativeAdParams {
 		} catch (JSONException e) {
 			e.getMessage();
 			AdLog.logForced("NativeAdParams data to ad view data create.", "parse");
-			throw new SdkException(c_2.RESPONSE);
+			throw new SdkException(FailNotificationReason.RESPONSE);
 		}
 		return nativeJsonObject;
 		

@@ -1,6 +1,6 @@
 package ads.webview;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * SDK例外.<br>
@@ -9,15 +9,15 @@ import jp.co.imobile.sdkads.android.c_2;
 public class SdkException extends Exception{
 	
 	//内部エラー
-	public c_2 error;
+	public FailNotificationReason error;
 	
 	/**
 	 * コンストラクタ.<br>
 	 * エラーコードを渡す
 	 * @param error エラーコード
 	 */
-	public SdkException(c_2 error) {
-		// Holds the given c_2 value unchanged. No message or cause is set on the Exception
+	public SdkException(FailNotificationReason error) {
+		// Holds the given reason unchanged. No message or cause is set on the Exception
 		// itself.
 		this.error = error;
 	}
@@ -27,7 +27,7 @@ public class SdkException extends Exception{
 	 * 
 	 * @return　エラーコードを返す
 	 */
-	public final c_2 getError() {
+	public final FailNotificationReason getError() {
 		return error;
 	}
 	

@@ -2,7 +2,7 @@ package ads.webview;
 
 import android.graphics.Rect;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * On onShown, passes the show parameters to the web view as a ShowAdBefore call.
@@ -45,7 +45,7 @@ public final class ShowAdTask extends AdViewListener {
 		} catch ( SdkException e ) {
 			// If the parameters cannot be built, the view's owner gets UNKNOWN and the show
 			// listener is notified through the spot, then dropped so it is not notified again.
-			this.adView.owner.onError( c_2.UNKNOWN );
+			this.adView.owner.onError( FailNotificationReason.UNKNOWN );
 			spot.notifyListener( this.adView.showListener );
 			this.adView.showListener = null;
 		}

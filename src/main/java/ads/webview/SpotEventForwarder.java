@@ -1,6 +1,6 @@
 package ads.webview;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.e_2;
 import jp.co.imobile.sdkads.android.f_2;
 
@@ -55,9 +55,9 @@ public final class SpotEventForwarder extends AdViewListener {
 	}
 
 	@Override
-	public final void onError( c_2 code ) {
+	public final void onError( FailNotificationReason code ) {
 		this.owner.loading.set( false );
-		if ( code == c_2.AUTHORITY ) {
+		if ( code == FailNotificationReason.AUTHORITY ) {
 			this.owner.setStatus( e_2.ERROR );
 		}
 		// The test-mode toast is skipped while the spot is started or paused.

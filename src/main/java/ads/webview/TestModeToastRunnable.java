@@ -2,14 +2,14 @@ package ads.webview;
 
 import android.widget.Toast;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 public final class TestModeToastRunnable implements Runnable {
 
 	public final SpotEventForwarder owner;
-	public final c_2 error;
+	public final FailNotificationReason error;
 	
-	public TestModeToastRunnable(SpotEventForwarder owner, c_2 error) {
+	public TestModeToastRunnable(SpotEventForwarder owner, FailNotificationReason error) {
 		this.owner = owner;
 		this.error = error;
 	}

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * Builds the JSON handed to the ad page, and answers the targeting probes of condition detail
@@ -40,7 +40,7 @@ public final class TokenSigner {
 			return params.toString().replace( "'", "\\u0027" );
 		} catch ( JSONException e ) {
 			AdLog.logForced( "Show parameters create.", "parse" );
-			throw new SdkException( c_2.UNKNOWN );
+			throw new SdkException( FailNotificationReason.UNKNOWN );
 		}
 	}
 

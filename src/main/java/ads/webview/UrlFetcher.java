@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * HTTP GET of a page; anything but a 200 answer is a RESPONSE error.
@@ -18,7 +18,7 @@ public final class UrlFetcher {
 			HttpURLConnection connection = (HttpURLConnection) new URL( url ).openConnection();
 			try {
 				if ( connection.getResponseCode() != HttpURLConnection.HTTP_OK ) {
-					throw new SdkException( c_2.RESPONSE );
+					throw new SdkException( FailNotificationReason.RESPONSE );
 				}
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -32,7 +32,7 @@ public final class UrlFetcher {
 			}
 		} catch ( IOException e ) {
 			AdLog.logException( e );
-			throw new SdkException( c_2.RESPONSE );
+			throw new SdkException( FailNotificationReason.RESPONSE );
 		}
 	}
 }

@@ -42,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 
 import jp.maio.sdk.android.AdContent;
 import jp.maio.sdk.android.HtmlBasedAdActivity;
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 import jp.maio.sdk.android.b_2;
 
 import org.junit.After;
@@ -368,9 +368,9 @@ public class AdWebviewTest {
         assertThrows(ParseException.class, () -> IsoDateParser.parse("2021-03-04"));
         FutureList<Integer> futures = new FutureList<>();
         futures.add(CompletableFuture.completedFuture(1));
-        futures.add(CompletableFuture.failedFuture(new AdException(a_2.RESPONSE)));
+        futures.add(CompletableFuture.failedFuture(new AdException(FailNotificationReason.RESPONSE)));
         ExecutionException e = assertThrows(ExecutionException.class, futures::awaitAll);
-        assertEquals(a_2.RESPONSE, ((AdException) e.getCause()).error);
+        assertEquals(FailNotificationReason.RESPONSE, ((AdException) e.getCause()).error);
     }
 
     static boolean savedAsSent() {
@@ -397,7 +397,7 @@ public class AdWebviewTest {
     static class Events extends DefaultAdsListener {
         final List<String> seen = new ArrayList<>();
         @Override public void onClickedAd(String zoneId) { seen.add("click " + zoneId); }
-        @Override public void onFailed(a_2 reason, String zoneId) { seen.add("fail " + reason + " " + zoneId); }
+        @Override public void onFailed(FailNotificationReason reason, String zoneId) { seen.add("fail " + reason + " " + zoneId); }
         @Override public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
             seen.add("finish " + playtime + " " + skipped + " " + duration + " " + zoneId);
         }

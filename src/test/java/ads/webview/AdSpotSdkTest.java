@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.e_2;
 import jp.co.imobile.sdkads.android.f_2;
 
@@ -173,7 +173,7 @@ public class AdSpotSdkTest {
         forwarder.onShown();
         forwarder.onClosed();
         forwarder.onClicked();
-        forwarder.onError(c_2.AUTHORITY);
+        forwarder.onError(FailNotificationReason.AUTHORITY);
         idle();
         assertEquals(Arrays.asList("shown", "closed", "shown", "closed", "clicked", "error AUTHORITY"), listener.events);
         assertEquals(e_2.ERROR, spot.getStatus());
@@ -211,7 +211,7 @@ public class AdSpotSdkTest {
             ConditionGroup.parseCondition(new JSONObject("{conditions:[]}"), null);
             fail();
         } catch (SdkException e) {
-            assertEquals(c_2.RESPONSE, e.getError());
+            assertEquals(FailNotificationReason.RESPONSE, e.getError());
         }
     }
 
@@ -249,7 +249,7 @@ public class AdSpotSdkTest {
             new ResultCallable(null, base + "/missing").call();
             fail();
         } catch (SdkException e) {
-            assertEquals(c_2.RESPONSE, e.getError());
+            assertEquals(FailNotificationReason.RESPONSE, e.getError());
         }
     }
 
@@ -271,7 +271,7 @@ public class AdSpotSdkTest {
         @Override public void onShown() { events.add("shown"); }
         @Override public void onClosed() { events.add("closed"); }
         @Override public void onClicked() { events.add("clicked"); }
-        @Override public void onError(c_2 reason) { events.add("error " + reason); }
+        @Override public void onError(FailNotificationReason reason) { events.add("error " + reason); }
         @Override public void onWindowFocused() { events.add("focused"); }
         @Override public void onViewDetached() { events.add("detached"); }
     }
