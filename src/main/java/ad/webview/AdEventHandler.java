@@ -11,11 +11,11 @@ import jp.maio.sdk.android.FailNotificationReason;
  */
 public class AdEventHandler implements AdActionsListener {
 
-    public final ad.webview.ResponseCache adView;
+    public final ad.webview.HostAdView adView;
     public final String adId;
     public final Context context;
 
-    public AdEventHandler(final ResponseCache adView,
+    public AdEventHandler(final HostAdView adView,
                           final AdZone adItem,
                           final Context context) {
         this.adView = adView;

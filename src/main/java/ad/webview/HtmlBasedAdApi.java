@@ -24,20 +24,20 @@ import org.json.JSONObject;
  */
 public class HtmlBasedAdApi implements AdActions {
 
-    public final ResponseCache adView;
-    public final GeoInfo sessionInfo;
+    public final HostAdView adView;
+    public final ViewSession sessionInfo;
     public final ViewLogManager viewLogManager;
-    public final TokenSigner adSettings;
+    public final MediaSettings adSettings;
     public final AdContent adInfo;
     public final AdZone adItem;
     public final AppInfo hostConfig;
 
     public Thread clickThread;
 
-    public HtmlBasedAdApi(final ad.webview.ResponseCache adView,
-                          final GeoInfo sessionInfo,
+    public HtmlBasedAdApi(final ad.webview.HostAdView adView,
+                          final ViewSession sessionInfo,
                           final ViewLogManager viewLogManager,
-                          final TokenSigner adSettings,
+                          final MediaSettings adSettings,
                           final AdContent adInfo,
                           final AdZone adItem,
                           final AppInfo hostConfig) {

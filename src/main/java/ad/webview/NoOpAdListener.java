@@ -5,7 +5,7 @@ import jp.maio.sdk.android.FailNotificationReason;
 /**
  * Ignores every event. Subclass it and override only the callbacks you need.
  */
-public class NoOpAdListener implements AdListener2 {
+public class NoOpAdListener implements AdsListener {
     @Override
     public void onInitialized() {
 

@@ -1,6 +1,6 @@
 package ad.webview;
 
-public interface VideoErrorListener extends AdListener2 {
+public interface VideoErrorListener extends AdsListener {
 
     /**
      * AdsListenerManager calls this on the main thread, passing it the creativeId.

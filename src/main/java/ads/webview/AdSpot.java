@@ -106,7 +106,7 @@ public abstract class AdSpot {
 	public final String buildJsonResult( IconParams iconParams, NativeAdParams nativeParams, Boolean clicked ) throws SdkException {
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = TokenSigner.newResultJson();
+			jsonObject = AdPageJson.newResultJson();
 			JSONObject result = jsonObject.getJSONObject( "result" );
 			result.put( "pid", this.publisherId );
 			result.put( "mid", this.mediaId );

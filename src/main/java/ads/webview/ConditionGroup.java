@@ -38,13 +38,13 @@ public final class ConditionGroup extends TargetCondition {
 					targetConditionDetail.value = false;
 					switch (details.getInt("")) {
 					case 1:
-						TokenSigner.refresh();
+						AdPageJson.refresh();
 						details.getString("");
-						targetConditionDetail.value = TokenSigner.check();
+						targetConditionDetail.value = AdPageJson.check();
 						break;
 					case 2:
 						details.getString("");
-						targetConditionDetail.value = TokenSigner.verify();
+						targetConditionDetail.value = AdPageJson.verify();
 						break;
 					}
 					// set value: if flip operation occurs, flip logic also needs to be applied.

@@ -31,13 +31,13 @@ public final class ShowAdTask extends AdViewListener {
 	@Override
 	public final void onShown() {
 		try {
-			TokenSigner.getInstance();
-			TokenSigner.buildShowParams(
+			AdPageJson.getInstance();
+			AdPageJson.buildShowParams(
 					HtmlAdView.getAdInfo( this.adView ), DebugFlags.getEnvironment(), rect, animate, dismissible, fullScreen, scale );
 			AdLog.logException( null );
 			AdWebView webView = this.adView.webView;
-			TokenSigner.getInstance();
-			String javascriptCommand = "javascript:ShowAdBefore('" + TokenSigner.buildShowParams(
+			AdPageJson.getInstance();
+			String javascriptCommand = "javascript:ShowAdBefore('" + AdPageJson.buildShowParams(
 					HtmlAdView.getAdInfo( this.adView ), DebugFlags.getEnvironment(), rect, animate, dismissible, fullScreen, scale ) + "');";
 			webView.loadUrlSafely( javascriptCommand );
 			// Cleared only after the command has been issued.

@@ -111,7 +111,7 @@ public class AdWebviewTest {
     HtmlBasedAdApi htmlApi(AppInfo appInfo) {
         AdContent content = new AdContent(app.getCacheDir());
         content.campaignId = 3;
-        return new HtmlBasedAdApi(host, new GeoInfo(), new ViewLogManager(), new TokenSigner(), content, zone, appInfo);
+        return new HtmlBasedAdApi(host, new ViewSession(), new ViewLogManager(), new MediaSettings(), content, zone, appInfo);
     }
 
     File zip(String... nameAndText) throws IOException {
@@ -383,7 +383,7 @@ public class AdWebviewTest {
                 new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : null);
     }
 
-    static class Host implements ResponseCache {
+    static class Host implements HostAdView {
         final List<String> calls = Collections.synchronizedList(new ArrayList<>());
         public void load(String url) { calls.add("load " + url); }
         public void open(String url) { calls.add("open " + url); }

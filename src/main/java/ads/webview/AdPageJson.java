@@ -11,11 +11,11 @@ import jp.co.imobile.sdkads.android.FailNotificationReason;
  * Builds the JSON handed to the ad page, and answers the targeting probes of condition detail
  * types 1 and 2.
  */
-public final class TokenSigner {
+public final class AdPageJson {
 
-	private static final TokenSigner INSTANCE = new TokenSigner();
+	private static final AdPageJson INSTANCE = new AdPageJson();
 
-	public static TokenSigner getInstance() {
+	public static AdPageJson getInstance() {
 		return INSTANCE;
 	}
 

@@ -6,7 +6,7 @@ import jp.maio.sdk.android.FailNotificationReason;
  * Ad lifecycle events, each tied to a zone. onFinishedAd also reports playtime, whether the ad was
  * skipped, and duration.
  */
-public interface AdListener2 {
+public interface AdsListener {
     void onInitialized();
     void onChangedCanShow(String zoneId, boolean newValue);
     void onFailed(FailNotificationReason reason, String zoneId);

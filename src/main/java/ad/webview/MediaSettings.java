@@ -3,7 +3,7 @@ package ad.webview;
 /**
  * The media's settings for the HTML page. Sent view logs are kept for logExpireMinutes.
  */
-public class TokenSigner {
+public class MediaSettings {
     public Object deliverTest = false;
     public final Settings settings = new Settings();
 
