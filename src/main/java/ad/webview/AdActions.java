@@ -12,7 +12,7 @@ public interface AdActions {
     void setEventListener(EventListener listener);
     void setPlaying(boolean playing);
     void openExternal(String url);
-    void recordViewLog(String viewLogToken, boolean reward, float viewTime);
+    void recordViewLog(String viewLogToken, boolean skipped, float viewTime);
     void showUrl(String url);
     int getStatusCode(String url);
 

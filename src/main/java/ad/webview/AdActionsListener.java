@@ -7,13 +7,13 @@ import jp.maio.sdk.android.FailNotificationReason;
  */
 public interface AdActionsListener {
     void openUrl(String url);
-    void openStore(String Id);
+    void openStore(String url);
     void close();
     void finish();
     void start();
     void resume();
     void pause();
-    void setEndCardShown(Boolean bool);
+    void setEndCardShown(Boolean shown);
     void showError(FailNotificationReason reason);
     int getState();
 }

@@ -55,8 +55,8 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void openStore(String storeId) {
-        final Uri storeUri = Uri.parse(storeId);
+    public void openStore(String url) {
+        final Uri storeUri = Uri.parse(url);
         // NEW_TASK is required when starting an activity from a context that is not an Activity.
         UrlOpener.open(context, storeUri, Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -64,7 +64,7 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void setEndCardShown(Boolean isSKAdNETWORK) {
+    public void setEndCardShown(Boolean shown) {
         // do nothing
     }
 

@@ -9,7 +9,7 @@ public class AdLog {
     public static void logDefault() {
         logLevel("", 1);
     }
-    public static void logLevel(String TAG,int level) {
+    public static void logLevel(String tag,int level) {
        DebugLog.isEnabled();
     }
 

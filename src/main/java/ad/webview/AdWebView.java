@@ -65,11 +65,11 @@ public final class AdWebView extends WebView implements ProgressListener {
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
       if (consoleMessage.message().contains("Cannot read property 'logging_view_through_conversion'") ||
           consoleMessage.message().contains("Uncaught ReferenceError: native_onPreparedVideo is not defined")) {
-        int creativeID = adContent.getCreativeId();
+        int creativeId = adContent.getCreativeId();
         File templatePath = adContent.getFile(adContent.getTemplateName());
         try {
-          String infoMessage = String.format("Creative ID: %d  Template Path %s Template File Size raw %d Template File Size ", creativeID, templatePath.getPath(), templatePath.length());
-          AdsListenerManager.notifyVideoError(creativeID);
+          String infoMessage = String.format("Creative ID: %d  Template Path %s Template File Size raw %d Template File Size ", creativeId, templatePath.getPath(), templatePath.length());
+          AdsListenerManager.notifyVideoError(creativeId);
         } catch (Exception e) {
         }
         // Close webview.
@@ -113,12 +113,12 @@ public final class AdWebView extends WebView implements ProgressListener {
       String host = uri.getHost();
       JSONObject args = null;
       String argsJsonStr;
-      boolean should_dismiss = false;
+      boolean shouldDismiss = false;
       try {
         argsJsonStr = uri.getLastPathSegment();
         args = TextUtils.isEmpty(argsJsonStr) ? null : new JSONObject(argsJsonStr);
         if (host.equals("log") && args.getString("message").contains("close-ad.click")) {
-          should_dismiss = true;
+          shouldDismiss = true;
         }
         if (host.equals("log") && args.getString("message").contains("onTouchStart")) {
           return false;
@@ -156,8 +156,8 @@ public final class AdWebView extends WebView implements ProgressListener {
           // send device info
           final JSONObject deviceInfo = new JSONObject();
           deviceInfo.put("plt", DeviceInfo.getPlatform());
-          deviceInfo.put("appid", DeviceInfo.getPackageName2());
-          deviceInfo.put("lang", DeviceInfo.getLanguage2());
+          deviceInfo.put("appid", DeviceInfo.getPackageName());
+          deviceInfo.put("lang", DeviceInfo.getLanguage());
           String dev = DeviceInfo.getDevice();
           String brand = DeviceInfo.getBrand();
           try {
@@ -205,8 +205,8 @@ public final class AdWebView extends WebView implements ProgressListener {
               out.write(buffer, 0, size);
             }
             fis.close();
-          } catch (IOException e3) {
-            e3.printStackTrace();
+          } catch (IOException e) {
+            e.printStackTrace();
           }
           byte[] dataBytes = out.toByteArray();
           try {
@@ -219,19 +219,19 @@ public final class AdWebView extends WebView implements ProgressListener {
           AdLog.logErrorIfDebug("Api getCreativeAsBase64 Complete.", "args:", null);
           callbackFunc = "native_callback";
         } else if (host.equals("getVideoThumbnailAsBase64")) {
-          MediaMetadataRetriever m = new MediaMetadataRetriever();
-          Bitmap d = null;
+          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+          Bitmap frame = null;
           // Don't process if argument position is not number.
           try {
-            m.setDataSource(adContent.getFile(adContent.getTemplatePath()).getPath());
-            d = m.getFrameAtTime(args.getInt("position") * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            retriever.setDataSource(adContent.getFile(adContent.getTemplatePath()).getPath());
+            frame = retriever.getFrameAtTime(args.getInt("position") * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
           } catch (Exception e) {
             // Do nothing.
           }
 
-          if (d == null) {
+          if (frame == null) {
             try {
-              m.release();
+              retriever.release();
             } catch (IOException e) {
               // ignore
             }
@@ -240,12 +240,12 @@ public final class AdWebView extends WebView implements ProgressListener {
 
           try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            d.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             String base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
             try {
               out.close();
-              m.release();
-              d.recycle();
+              retriever.release();
+              frame.recycle();
             } catch (IOException e) {
               // ignore
             }
@@ -287,8 +287,8 @@ public final class AdWebView extends WebView implements ProgressListener {
         } else if (host.equals("getDeviceInfo")) {
           result = new JSONObject(new HashMap<String, Object>() {{
             put("plt", DeviceInfo.getPlatform());
-            put("appid", DeviceInfo.getPackageName2());
-            put("lang", DeviceInfo.getLanguage2());
+            put("appid", DeviceInfo.getPackageName());
+            put("lang", DeviceInfo.getLanguage());
             put("dvbrnd", DeviceInfo.getBrand());
             put("dvnm", DeviceInfo.getDevice());
             put("dpw", DeviceInfo.getScreenWidth());
@@ -325,8 +325,8 @@ public final class AdWebView extends WebView implements ProgressListener {
           if (urlCheckThread != null && urlCheckThread.isAlive()) {
             return true;
           }
-          String url2 = args.getString("url");
-          String mergedUrl = String.format("%s&ad_deliver_test=%s&vt=%s", url2, mediaInfo.getDeliverTest(), trackingSource.getViewThrough());
+          String pageUrl = args.getString("url");
+          String mergedUrl = String.format("%s&ad_deliver_test=%s&vt=%s", pageUrl, mediaInfo.getDeliverTest(), trackingSource.getViewThrough());
           String signature = Md5Hasher.hash(Uri.parse(mergedUrl).getEncodedQuery());
           // Append creative data hash created from url query.
           mergedUrl = String.format("%s&cd=%s", mergedUrl, signature);
@@ -352,8 +352,8 @@ public final class AdWebView extends WebView implements ProgressListener {
         } else if (host.equals("openToBeginConversionUrl")) {
           // No action.
         } else if (host.equals("openUrl")) {
-          String url2 = args.getString("url");
-          UrlOpener.open(getContext(), Uri.parse(url2), Intent.FLAG_ACTIVITY_NEW_TASK);
+          String targetUrl = args.getString("url");
+          UrlOpener.open(getContext(), Uri.parse(targetUrl), Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (host.equals("onDeviceRotated")) {
         } else if (host.equals("notifyAdStockOut")) {
           adController.showError(FailNotificationReason.AD_STOCK_OUT);
@@ -364,7 +364,7 @@ public final class AdWebView extends WebView implements ProgressListener {
               "ErroCode(script error)",
               null);
         }
-        if (should_dismiss) {
+        if (shouldDismiss) {
           adController.openUrl(zone.getZoneEid());
         }
         if (!TextUtils.isEmpty(callbackFunc)) {
@@ -488,10 +488,10 @@ public final class AdWebView extends WebView implements ProgressListener {
 
   /**
    * Sends `native_onPreparedVideo` to the page.
-   * @param _currentVideoTime unit: millis
+   * @param currentVideoTimeMillis unit: millis
    */
-  public void notifyVideoPrepared(int _currentVideoTime) {
-    float currentVideoTime = _currentVideoTime / 1000f;
+  public void notifyVideoPrepared(int currentVideoTimeMillis) {
+    float currentVideoTime = currentVideoTimeMillis / 1000f;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       sendVideoPrepared(currentVideoTime);
     } else {

@@ -117,11 +117,11 @@ public class DeviceInfo {
         return platform;
     }
 
-    public static String  getPackageName2() {
+    public static String  getPackageName() {
         return packageName;
     }
 
-    public static String  getLanguage2() {
+    public static String  getLanguage() {
         return language;
     }
 

@@ -182,7 +182,7 @@ public class HtmlBasedAdApi implements AdActions {
 
     @Override
     public void recordViewLog(String viewLogToken,
-                              boolean reward,
+                              boolean skipped,
                               float viewTime) {
 
         // Here vt comes before ad_deliver_test, and the hash below covers the whole token string,
@@ -200,13 +200,13 @@ public class HtmlBasedAdApi implements AdActions {
                 String.valueOf(adInfo.getContentId()),
                 String.valueOf(adInfo.getCreativeId()),
                 String.valueOf(viewTime),
-                reward,
+                skipped,
                 sessionInfo.getViewToken(),
                 urlWithSign,
                 Boolean.FALSE, Calendar.getInstance().getTime());
         // The view is tracked only when the record is new, so a repeated url is not counted twice.
         if (viewLogManager.addLog(viewLog, adSettings.getSettings().getLogExpireMinutes())) {
-            AdTracker.trackView((int) viewTime, reward, 1, adItem.getAdId());
+            AdTracker.trackView((int) viewTime, skipped, 1, adItem.getAdId());
         }
     }
 
@@ -286,8 +286,8 @@ public class HtmlBasedAdApi implements AdActions {
         try {
             ViewLogParams params = new ViewLogParams(originUrl);
             params.addString("plt", DeviceInfo.getPlatform());
-            params.addString("appid", DeviceInfo.getPackageName2());
-            params.addString("lang", DeviceInfo.getLanguage2());
+            params.addString("appid", DeviceInfo.getPackageName());
+            params.addString("lang", DeviceInfo.getLanguage());
             params.addString("dvbrnd", DeviceInfo.getBrand());
             params.addString("dvnm", DeviceInfo.getDevice());
             params.addInt("dpw", DeviceInfo.getScreenWidth());

@@ -157,12 +157,12 @@ public class HtmlCommandHandler implements CommandHandler {
                 }
 
                 ViewLogParams viewLogParams = new ViewLogParams(viewLog);
-                boolean isViewCompleted = false;
+                boolean skipped = false;
                 float viewTimeSeconds = 0f;
                 try {
                     // The bridge takes whether the view was skipped (AdRecord.optional and the
                     // listener's skipped flag), so view_completed is negated.
-                    isViewCompleted = !viewLogParams.getBoolean("view_completed");
+                    skipped = !viewLogParams.getBoolean("view_completed");
                     viewTimeSeconds = viewLogParams.getFloat("view_time");
                 } catch (NoSuchElementException e) {
                     AdLog.logError(TAG, "", "sendViewLog", e);
@@ -170,7 +170,7 @@ public class HtmlCommandHandler implements CommandHandler {
                     return true;
                 }
 
-                bridge.recordViewLog(viewLog, isViewCompleted, viewTimeSeconds);
+                bridge.recordViewLog(viewLog, skipped, viewTimeSeconds);
 
                 break;
             default:

@@ -302,7 +302,7 @@ public class ViewLogManager {
             } finally {
                 fileIn.close();
             }
-        } catch (Exception i) {
+        } catch (Exception e) {
         }
         return logs;
     }
@@ -316,8 +316,8 @@ public class ViewLogManager {
             objectOut.writeObject(logs);
             objectOut.close();
             fileOut.close();
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -338,7 +338,7 @@ public class AdWebviewTest {
         DeviceInfo.init();
         await(() -> !DeviceInfo.getAdvertisingId().isEmpty());
 
-        assertEquals(app.getPackageName(), DeviceInfo.getPackageName2());
+        assertEquals(app.getPackageName(), DeviceInfo.getPackageName());
         assertEquals("l", DeviceInfo.getOrientation());
         assertTrue(DeviceInfo.getScreenWidth() > 0 && DeviceInfo.getScreenWidth() < DeviceInfo.getScreenHeight());
         assertFalse(DeviceInfo.getAdvertisingId().isEmpty());
