@@ -54,7 +54,7 @@ public abstract class AdSpot {
 	public int clickCount;
 	public AdViewListener defaultListener;
 	public Date expireDate;
-	public d_2 callback;
+	public d_2 showType;
 	public String publisherId;
 	public String mediaId;
 
@@ -62,7 +62,7 @@ public abstract class AdSpot {
 
 	public int showCount;
 	public int loadCount;
-	public AtomicBoolean paused;
+	public AtomicBoolean fetching;
 	public int refreshTime;
 	public int retryCount;
 	public int maxRetry;
@@ -79,7 +79,7 @@ public abstract class AdSpot {
 	public final Handler handler = new Handler();
 
 	{
-		this.callback = null;
+		this.showType = null;
 		adViews = new ArrayList<AdView>();
 		this.errorDate = null;
 		listeners = new CopyOnWriteArrayList<AdViewListener>();
@@ -95,7 +95,7 @@ public abstract class AdSpot {
 		this.maxViews = 0;
 		this.expiryDate = null;
 		loading = new AtomicBoolean();
-		paused = new AtomicBoolean( false );
+		fetching = new AtomicBoolean( false );
 		this.defaultListener = new SpotEventForwarder( this );
 	}
 
@@ -126,9 +126,9 @@ public abstract class AdSpot {
 			} else {
 				result.put( "refreshTime", this.refreshTime );
 			}
-			// When callback is null, org.json's put removes the key, so showType is then absent
+			// When showType is null, org.json's put removes the key, so showType is then absent
 			// rather than null.
-			result.put( "showType", this.callback );
+			result.put( "showType", this.showType );
 			jsonObject.put( "status", "succeed" );
 		} catch ( JSONException e ) {
 			e.getMessage();
@@ -166,8 +166,8 @@ public abstract class AdSpot {
 		this.expiryDate = expireDate;
 	}
 
-	public final void setCallback( d_2 callback ) {
-		this.callback = callback;
+	public final void setShowType( d_2 showType ) {
+		this.showType = showType;
 	}
 
 	/**
@@ -183,8 +183,8 @@ public abstract class AdSpot {
 		this.status = status;
 		if ( e_2.START == status ) {
 			if ( listeners.size() > 0 ) {
-				for ( AdViewListener iAdViewListener : listeners ) {
-					iAdViewListener.onShown();
+				for ( AdViewListener queued : listeners ) {
+					queued.onShown();
 				}
 				// The loop runs over a snapshot, so a listener added during it is removed here
 				// without getting onShown.
@@ -223,8 +223,8 @@ public abstract class AdSpot {
 		}
 	}
 
-	public final d_2 getCallback() {
-		return this.callback;
+	public final d_2 getShowType() {
+		return this.showType;
 	}
 
 	public final void notifyListener( AdViewListener callback ) {
@@ -269,9 +269,9 @@ public abstract class AdSpot {
 			// does not start a second fetch.
 			setStatus( e_2.LODING );
 			FetchTask command = new FetchTask( this, this );
-			Future f = Executors.newCachedThreadPool().submit( command );
+			Future fetch = Executors.newCachedThreadPool().submit( command );
 			// The fetch's Future is passed on, so waiting for it happens off the calling thread.
-			Executors.newCachedThreadPool().submit( new AwaitFetchTask( this, f, this ) );
+			Executors.newCachedThreadPool().submit( new AwaitFetchTask( this, fetch, this ) );
 			return;
 		case PAUSE:
 			setStatus( e_2.START );

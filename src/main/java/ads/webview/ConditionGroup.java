@@ -33,23 +33,23 @@ public final class ConditionGroup extends TargetCondition {
 				JSONArray detailsJsonArray = condition.getJSONArray("conditionDetails");
 				for (int j = 0; j < detailsJsonArray.length(); j++) {
 					ConditionDetail targetConditionDetail = new ConditionDetail();
-					JSONObject details = detailsJsonArray.getJSONObject(j);
+					JSONObject detailJson = detailsJsonArray.getJSONObject(j);
 					// check condition for supported type
 					targetConditionDetail.value = false;
-					switch (details.getInt("")) {
+					switch (detailJson.getInt("")) {
 					case 1:
 						AdPageJson.refresh();
-						details.getString("");
+						detailJson.getString("");
 						targetConditionDetail.value = AdPageJson.check();
 						break;
 					case 2:
-						details.getString("");
+						detailJson.getString("");
 						targetConditionDetail.value = AdPageJson.verify();
 						break;
 					}
 					// set value: if flip operation occurs, flip logic also needs to be applied.
-					targetConditionDetail.value = targetConditionDetail.value && details.getBoolean("contain") || targetConditionDetail.value == details.getBoolean("contain");
-					if (!details.getBoolean("action")) {
+					targetConditionDetail.value = targetConditionDetail.value && detailJson.getBoolean("contain") || targetConditionDetail.value == detailJson.getBoolean("contain");
+					if (!detailJson.getBoolean("action")) {
 						targetConditionDetail.value = !targetConditionDetail.value;
 					}
 					detailGroup.addDetail(targetConditionDetail);

@@ -20,7 +20,7 @@ public final class FetchTask extends TaskOwner implements Callable<Object> {
 	@Override
 	public final Object call() throws SdkException {
 		spot.baseUrl = null;
-		spot.paused.set( true );
+		spot.fetching.set( true );
 		new LoadTask( this, server + "?pid=" + spot.getPid() + "&mid=" + spot.getMid() + "&sid=" + spot.getSid() ).run();
 		if ( spot.baseUrl == null ) {
 			throw new SdkException( FailNotificationReason.RESPONSE );

@@ -21,8 +21,8 @@ public final class LoadTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// The finally block clears the paused flag whether the fetch succeeds or throws, so a
-		// failed load never leaves the spot paused.
+		// The finally block clears the fetching flag whether the fetch succeeds or throws, so a
+		// failed load never leaves the spot fetching.
 		try {
 			
 			//対象URLからコンテンツを読み込む
@@ -38,7 +38,7 @@ public final class LoadTask implements Runnable {
 			AdLog.logException(e);
 		}finally {
 			//処理中フラグを解除する
-			owner.spot.paused.set(false);
+			owner.spot.fetching.set(false);
 		}
 	}
 }

@@ -36,14 +36,14 @@ public final class SpotEventForwarder extends AdViewListener {
 	@Override
 	public final void onShown() {
 		if ( this.owner.listener != null ) {
-			this.owner.handler.post( new NotifyLoadedTask( this ) );
+			this.owner.handler.post( new NotifyShownTask( this ) );
 		}
 	}
 
 	@Override
 	public final void onClosed() {
 		if ( this.owner.listener != null ) {
-			this.owner.handler.post( new NotifyFailedTask( this ) );
+			this.owner.handler.post( new NotifyClosedTask( this ) );
 		}
 	}
 

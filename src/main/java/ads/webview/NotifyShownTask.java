@@ -1,11 +1,11 @@
 package ads.webview;
 
-public final class NotifyFailedTask implements Runnable {
+public final class NotifyShownTask implements Runnable {
 
 	public final SpotEventForwarder owner;
 
-	public NotifyFailedTask( SpotEventForwarder listener ) {
-		this.owner = listener;
+	public NotifyShownTask( SpotEventForwarder owner ) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -13,7 +13,7 @@ public final class NotifyFailedTask implements Runnable {
 		// Read at run time, so a listener cleared after posting is skipped.
 		AdViewListener listener = this.owner.owner.listener;
 		if ( listener != null ) {
-			listener.onClosed();
+			listener.onShown();
 		}
 	}
 }

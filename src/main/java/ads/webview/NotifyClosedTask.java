@@ -1,11 +1,11 @@
 package ads.webview;
 
-public final class NotifyLoadedTask implements Runnable {
+public final class NotifyClosedTask implements Runnable {
 
 	public final SpotEventForwarder owner;
 
-	public NotifyLoadedTask( SpotEventForwarder save ) {
-		this.owner = save;
+	public NotifyClosedTask( SpotEventForwarder owner ) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -13,7 +13,7 @@ public final class NotifyLoadedTask implements Runnable {
 		// Read at run time, so a listener cleared after posting is skipped.
 		AdViewListener listener = this.owner.owner.listener;
 		if ( listener != null ) {
-			listener.onShown();
+			listener.onClosed();
 		}
 	}
 }
