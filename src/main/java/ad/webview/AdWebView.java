@@ -434,7 +434,7 @@ public final class AdWebView extends WebView implements ProgressListener {
     });
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdPrepared() {
     String buffer = String.format("javascript:setTimeout(native_onPreparedAd, 0);");
     AdWebView.this.evaluateJavascript(buffer, null);
@@ -480,7 +480,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   /**
    * Sends `native_onPreparedVideo` to the page.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoPrepared(float currentVideoTime) {
     String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
     AdWebView.this.evaluateJavascript(buffer, null);
@@ -583,7 +583,7 @@ public final class AdWebView extends WebView implements ProgressListener {
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void invokeJsCallback(String callbackFunc, String callbackId, String resultStr) {
     String buffer = "javascript:" + callbackFunc + "( " + callbackId + ", " + resultStr + ");";
     AdWebView.this.evaluateJavascript(buffer, null);
@@ -642,7 +642,7 @@ public final class AdWebView extends WebView implements ProgressListener {
     return false;
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoTimeUpdate(int currentTime, int totalTime) {
     String buffer = String.format("javascript:setTimeout(native_onUpdateTime('%f', %f), 0);", currentTime / 1000f, totalTime / 1000f);
     AdWebView.this.evaluateJavascript(buffer, null);
@@ -653,7 +653,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   public void reload() {
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdFinished(int position, boolean isSkipped, int duration, int failures) {
     String buffer = String.format("javascript:setTimeout(native_onFinishedAd('%d', %d, %s, %d), 0);", position, duration, isSkipped, failures);
     AdWebView.this.evaluateJavascript(buffer, null);
@@ -680,7 +680,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   public void stopLoading() {
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void evaluateJsFunction(String func) {
     evaluateJavascript("javascript:" + func + "();", null);
   }

@@ -17,13 +17,13 @@ public final class IsoDateParser {
      */
     public static Calendar parse(String dateStr) throws ParseException {
         // 'Z' suffix is treated as UTC, otherwise the ':' in the zone offset is removed
-        int i = dateStr.lastIndexOf(90);
+        int i = dateStr.lastIndexOf('Z');
         String s;
         if(i >= 0) {
             s = dateStr.substring(0, i) + "+0000";
         } else {
-            // 58 is ':'; only the last colon is dropped, so "+09:00" becomes "+0900".
-            i = dateStr.lastIndexOf(58);
+            // Only the last colon is dropped, so "+09:00" becomes "+0900".
+            i = dateStr.lastIndexOf(':');
             if(i < 0) {
                 // A string with neither 'Z' nor ':' is rejected before parsing.
                 throw new ParseException("Invalid length", 0);
