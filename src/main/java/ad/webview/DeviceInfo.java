@@ -1,6 +1,7 @@
 package ad.webview;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -88,19 +89,13 @@ public class DeviceInfo {
     public static String  getAudioDeviceTypes() {
         StringBuilder stringBuilder = new StringBuilder();
         // getDevices needs API 23; on older devices the result is "".
-        if(Build.VERSION.SDK_INT >= 23) {
-            AudioManager audioManager = (AudioManager)AppContext.getContext().getSystemService("audio");
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            AudioManager audioManager = (AudioManager)AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
             if(audioManager == null) {
                 return stringBuilder.toString();
             }
 
-            // 2 = output devices
-            AudioDeviceInfo[] audioDevice = audioManager.getDevices(2);
-            AudioDeviceInfo[] devices = audioDevice;
-            int count = audioDevice.length;
-
-            for(int i = 0; i < count; ++i) {
-                AudioDeviceInfo device = devices[i];
+            for(AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 stringBuilder.append("," + device.getType());
             }
 
@@ -159,11 +154,10 @@ public class DeviceInfo {
      */
     public static String  getNetworkType() {
         Context context = AppContext.getContext();
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1) {
+        if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_DENIED) {
             return "mobile";
         } else {
-            ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivity == null) {
                 return "mobile";
             } else {
@@ -213,7 +207,7 @@ public class DeviceInfo {
     }
 
     public static DisplayMetrics  getDisplayMetrics() {
-        Display display = ((WindowManager)AppContext.getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)AppContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics ret = new DisplayMetrics();
         display.getMetrics(ret);
         return ret;
@@ -221,13 +215,13 @@ public class DeviceInfo {
 
     public static String  getOrientation() {
         String orientation = "";
-        // 1 is portrait and 2 is landscape; any other value gives "", which getScreenSize treats
-        // as portrait.
+        // Any orientation but portrait and landscape gives "", which getScreenSize treats as
+        // portrait.
         switch(AppContext.getContext().getResources().getConfiguration().orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 orientation = "p";
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 orientation = "l";
         }
 
