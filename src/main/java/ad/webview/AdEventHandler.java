@@ -11,7 +11,7 @@ import jp.maio.sdk.android.FailNotificationReason;
  */
 public class AdEventHandler implements AdActionsListener {
 
-    public final ad.webview.HostAdView adView;
+    public final HostAdView adView;
     public final String adId;
     public final Context context;
 

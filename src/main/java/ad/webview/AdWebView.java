@@ -215,7 +215,7 @@ public final class AdWebView extends WebView implements ProgressListener {
             // ignore
           }
           String base64 = Base64.encodeToString(dataBytes, Base64.NO_WRAP);
-          result = new String("data:application/octet-stream;base64," + base64);
+          result = "data:application/octet-stream;base64," + base64;
           AdLog.logErrorIfDebug("Api getCreativeAsBase64 Complete.", "args:", null);
           callbackFunc = "native_callback";
         } else if (host.equals("getVideoThumbnailAsBase64")) {
@@ -249,7 +249,7 @@ public final class AdWebView extends WebView implements ProgressListener {
             } catch (IOException e) {
               // ignore
             }
-            result = new String("data:image/jpeg;base64," + base64);
+            result = "data:image/jpeg;base64," + base64;
             callbackFunc = "native_callback";
           } catch (OutOfMemoryError e) {
             AdLog.logError("Out Of Memory error."
@@ -436,8 +436,8 @@ public final class AdWebView extends WebView implements ProgressListener {
 
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdPrepared() {
-    String buffer = String.format("javascript:setTimeout(native_onPreparedAd, 0);");
-    AdWebView.this.evaluateJavascript(buffer, null);
+    String buffer = "javascript:setTimeout(native_onPreparedAd, 0);";
+    evaluateJavascript(buffer, null);
   }
 
   @Override
@@ -446,7 +446,7 @@ public final class AdWebView extends WebView implements ProgressListener {
       sendAdFinished(position, isSkipped, duration, failures);
     } else {
       String buffer = String.format("javascript:setTimeout(native_onFinishedAd('%d', %d, %s, %d), 0);", position, duration, isSkipped, failures);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -483,7 +483,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoPrepared(float currentVideoTime) {
     String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   /**
@@ -496,7 +496,7 @@ public final class AdWebView extends WebView implements ProgressListener {
       sendVideoPrepared(currentVideoTime);
     } else {
       String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -511,7 +511,7 @@ public final class AdWebView extends WebView implements ProgressListener {
       // NOTE: call `native_onUpdateTime` to html.
       // Units: seconds
       String buffer = String.format("javascript:setTimeout(native_onUpdateTime('%f', %f), 0);", currentTime / 1000f, totalTime / 1000f);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -550,7 +550,7 @@ public final class AdWebView extends WebView implements ProgressListener {
 
   public void updateAdStatus(int currentVideoTime, boolean isSkipped, int duration, String jsCallback) {
     final int currentTime;
-    if (isSkipped == true) {
+    if (isSkipped) {
       currentTime = currentVideoTime;
     } else {
       currentTime = duration;
@@ -586,7 +586,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void invokeJsCallback(String callbackFunc, String callbackId, String resultStr) {
     String buffer = "javascript:" + callbackFunc + "( " + callbackId + ", " + resultStr + ");";
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated
@@ -625,8 +625,8 @@ public final class AdWebView extends WebView implements ProgressListener {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       sendAdPrepared();
     } else {
-      String buffer = String.format("javascript:setTimeout(native_onPreparedAd, 0);");
-      AdWebView.super.loadUrl(buffer);
+      String buffer = "javascript:setTimeout(native_onPreparedAd, 0);";
+      super.loadUrl(buffer);
     }
   }
 
@@ -645,7 +645,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoTimeUpdate(int currentTime, int totalTime) {
     String buffer = String.format("javascript:setTimeout(native_onUpdateTime('%f', %f), 0);", currentTime / 1000f, totalTime / 1000f);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated
@@ -656,7 +656,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdFinished(int position, boolean isSkipped, int duration, int failures) {
     String buffer = String.format("javascript:setTimeout(native_onFinishedAd('%d', %d, %s, %d), 0);", position, duration, isSkipped, failures);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated

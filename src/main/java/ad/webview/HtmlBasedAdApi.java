@@ -34,7 +34,7 @@ public class HtmlBasedAdApi implements AdActions {
 
     public Thread clickThread;
 
-    public HtmlBasedAdApi(final ad.webview.HostAdView adView,
+    public HtmlBasedAdApi(final HostAdView adView,
                           final ViewSession sessionInfo,
                           final ViewLogManager viewLogManager,
                           final MediaSettings adSettings,
