@@ -116,12 +116,12 @@ public class HtmlBasedAdApi implements AdActions {
         } catch (MalformedURLException e) {
         }
 
-        final String sdkqueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
+        final String sdkQueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
         // cd is the MD5 of the encoded query after ad_deliver_test and vt are added. A parameter
         // appended after this line is not covered by the hash.
         final String urlWithSign = String.format("%s&cd=%s",
-                sdkqueryParams,
-                Md5Hasher.hash(Uri.parse(sdkqueryParams).getEncodedQuery()));
+                sdkQueryParams,
+                Md5Hasher.hash(Uri.parse(sdkQueryParams).getEncodedQuery()));
 
         // A non-empty async load key runs the load on its own thread. Otherwise it runs on the
         // caller's thread.
@@ -164,10 +164,10 @@ public class HtmlBasedAdApi implements AdActions {
             loadUrl = loadUrl.split("\\?")[0] + "?" + queryParams;
         } catch (MalformedURLException e) {
         }
-        final String sdkqueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
+        final String sdkQueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
         final String urlWithSign = String.format("%s&cd=%s",
-                sdkqueryParams,
-                Md5Hasher.hash(Uri.parse(sdkqueryParams).getEncodedQuery()));
+                sdkQueryParams,
+                Md5Hasher.hash(Uri.parse(sdkQueryParams).getEncodedQuery()));
         try {
             new Thread(new Runnable() {
                 @Override
