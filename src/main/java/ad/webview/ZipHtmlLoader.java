@@ -73,7 +73,7 @@ public class ZipHtmlLoader implements WebLoader {
      */
     public final void unzip() throws Exception {
         try {
-            String outputPath = new StringBuilder().append(outputDir).append("/").append("output").append("/").toString();
+            String outputPath = outputDir + "/output/";
             File dir = new File(outputPath);
             // The canonical path is taken before any entry is written. The prefix check below
             // compares entry paths against it, separator included.
@@ -98,7 +98,7 @@ public class ZipHtmlLoader implements WebLoader {
             try {
                 while ((ze = zis.getNextEntry()) != null) {
                     String entryFileName = ze.getName();
-                    String destFileName = new StringBuilder().append(outputPath).append(entryFileName).toString();
+                    String destFileName = outputPath + entryFileName;
                     int n;
 
                     if (ze.isDirectory()) {
@@ -143,8 +143,7 @@ public class ZipHtmlLoader implements WebLoader {
                 // A lone HTML file is the entry page whatever its name. With several, the first path
                 // containing "index.html" wins, in zip order.
                 if (files.size() == 1) {
-                    StringBuilder sb = new StringBuilder().append("file://").append(files.get(0));
-                    indexUrl = sb.toString();
+                    indexUrl = "file://" + files.get(0);
                 } else {
                     String destFileName = null;
                     for (String str : files) {
@@ -156,8 +155,7 @@ public class ZipHtmlLoader implements WebLoader {
                     }
 
                     if (destFileName != null) {
-                        StringBuilder sb = new StringBuilder().append("file://").append(destFileName);
-                        indexUrl = sb.toString();
+                        indexUrl = "file://" + destFileName;
                     }
                 }
 
