@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 /**
  * Handles callbacks from the ad page. Lifecycle calls do nothing and getState always reports 0.
  */
 public class AdEventHandler implements AdActionsListener {
 
-    public final ad.webview.ResponseCache adView;
+    public final HostAdView adView;
     public final String adId;
     public final Context context;
 
-    public AdEventHandler(final ResponseCache adView,
+    public AdEventHandler(final HostAdView adView,
                           final AdZone adItem,
                           final Context context) {
         this.adView = adView;
@@ -55,8 +55,8 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void openStore(String storeId) {
-        final Uri storeUri = Uri.parse(storeId);
+    public void openStore(String url) {
+        final Uri storeUri = Uri.parse(url);
         // NEW_TASK is required when starting an activity from a context that is not an Activity.
         UrlOpener.open(context, storeUri, Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -64,7 +64,7 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void setEndCardShown(Boolean isSKAdNETWORK) {
+    public void setEndCardShown(Boolean shown) {
         // do nothing
     }
 
@@ -74,7 +74,7 @@ public class AdEventHandler implements AdActionsListener {
     }
 
     @Override
-    public void showError(a_2 error) {
+    public void showError(FailNotificationReason error) {
         AdTracker.trackError(error, adId);
     }
 }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 import jp.maio.sdk.android.AdContent;
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,11 +65,11 @@ public final class AdWebView extends WebView implements ProgressListener {
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
       if (consoleMessage.message().contains("Cannot read property 'logging_view_through_conversion'") ||
           consoleMessage.message().contains("Uncaught ReferenceError: native_onPreparedVideo is not defined")) {
-        int creativeID = adContent.getCreativeId();
+        int creativeId = adContent.getCreativeId();
         File templatePath = adContent.getFile(adContent.getTemplateName());
         try {
-          String infoMessage = String.format("Creative ID: %d  Template Path %s Template File Size raw %d Template File Size ", creativeID, templatePath.getPath(), templatePath.length());
-          AdsListenerManager.notifyVideoError(creativeID);
+          String infoMessage = String.format("Creative ID: %d  Template Path %s Template File Size raw %d Template File Size ", creativeId, templatePath.getPath(), templatePath.length());
+          AdsListenerManager.notifyVideoError(creativeId);
         } catch (Exception e) {
         }
         // Close webview.
@@ -113,12 +113,12 @@ public final class AdWebView extends WebView implements ProgressListener {
       String host = uri.getHost();
       JSONObject args = null;
       String argsJsonStr;
-      boolean should_dismiss = false;
+      boolean shouldDismiss = false;
       try {
         argsJsonStr = uri.getLastPathSegment();
         args = TextUtils.isEmpty(argsJsonStr) ? null : new JSONObject(argsJsonStr);
         if (host.equals("log") && args.getString("message").contains("close-ad.click")) {
-          should_dismiss = true;
+          shouldDismiss = true;
         }
         if (host.equals("log") && args.getString("message").contains("onTouchStart")) {
           return false;
@@ -156,8 +156,8 @@ public final class AdWebView extends WebView implements ProgressListener {
           // send device info
           final JSONObject deviceInfo = new JSONObject();
           deviceInfo.put("plt", DeviceInfo.getPlatform());
-          deviceInfo.put("appid", DeviceInfo.getPackageName2());
-          deviceInfo.put("lang", DeviceInfo.getLanguage2());
+          deviceInfo.put("appid", DeviceInfo.getPackageName());
+          deviceInfo.put("lang", DeviceInfo.getLanguage());
           String dev = DeviceInfo.getDevice();
           String brand = DeviceInfo.getBrand();
           try {
@@ -205,8 +205,8 @@ public final class AdWebView extends WebView implements ProgressListener {
               out.write(buffer, 0, size);
             }
             fis.close();
-          } catch (IOException e3) {
-            e3.printStackTrace();
+          } catch (IOException e) {
+            e.printStackTrace();
           }
           byte[] dataBytes = out.toByteArray();
           try {
@@ -215,23 +215,23 @@ public final class AdWebView extends WebView implements ProgressListener {
             // ignore
           }
           String base64 = Base64.encodeToString(dataBytes, Base64.NO_WRAP);
-          result = new String("data:application/octet-stream;base64," + base64);
+          result = "data:application/octet-stream;base64," + base64;
           AdLog.logErrorIfDebug("Api getCreativeAsBase64 Complete.", "args:", null);
           callbackFunc = "native_callback";
         } else if (host.equals("getVideoThumbnailAsBase64")) {
-          MediaMetadataRetriever m = new MediaMetadataRetriever();
-          Bitmap d = null;
+          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+          Bitmap frame = null;
           // Don't process if argument position is not number.
           try {
-            m.setDataSource(adContent.getFile(adContent.getTemplatePath()).getPath());
-            d = m.getFrameAtTime(args.getInt("position") * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            retriever.setDataSource(adContent.getFile(adContent.getTemplatePath()).getPath());
+            frame = retriever.getFrameAtTime(args.getInt("position") * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
           } catch (Exception e) {
             // Do nothing.
           }
 
-          if (d == null) {
+          if (frame == null) {
             try {
-              m.release();
+              retriever.release();
             } catch (IOException e) {
               // ignore
             }
@@ -240,16 +240,16 @@ public final class AdWebView extends WebView implements ProgressListener {
 
           try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            d.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             String base64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
             try {
               out.close();
-              m.release();
-              d.recycle();
+              retriever.release();
+              frame.recycle();
             } catch (IOException e) {
               // ignore
             }
-            result = new String("data:image/jpeg;base64," + base64);
+            result = "data:image/jpeg;base64," + base64;
             callbackFunc = "native_callback";
           } catch (OutOfMemoryError e) {
             AdLog.logError("Out Of Memory error."
@@ -287,8 +287,8 @@ public final class AdWebView extends WebView implements ProgressListener {
         } else if (host.equals("getDeviceInfo")) {
           result = new JSONObject(new HashMap<String, Object>() {{
             put("plt", DeviceInfo.getPlatform());
-            put("appid", DeviceInfo.getPackageName2());
-            put("lang", DeviceInfo.getLanguage2());
+            put("appid", DeviceInfo.getPackageName());
+            put("lang", DeviceInfo.getLanguage());
             put("dvbrnd", DeviceInfo.getBrand());
             put("dvnm", DeviceInfo.getDevice());
             put("dpw", DeviceInfo.getScreenWidth());
@@ -325,8 +325,8 @@ public final class AdWebView extends WebView implements ProgressListener {
           if (urlCheckThread != null && urlCheckThread.isAlive()) {
             return true;
           }
-          String url2 = args.getString("url");
-          String mergedUrl = String.format("%s&ad_deliver_test=%s&vt=%s", url2, mediaInfo.getDeliverTest(), trackingSource.getViewThrough());
+          String pageUrl = args.getString("url");
+          String mergedUrl = String.format("%s&ad_deliver_test=%s&vt=%s", pageUrl, mediaInfo.getDeliverTest(), trackingSource.getViewThrough());
           String signature = Md5Hasher.hash(Uri.parse(mergedUrl).getEncodedQuery());
           // Append creative data hash created from url query.
           mergedUrl = String.format("%s&cd=%s", mergedUrl, signature);
@@ -352,19 +352,19 @@ public final class AdWebView extends WebView implements ProgressListener {
         } else if (host.equals("openToBeginConversionUrl")) {
           // No action.
         } else if (host.equals("openUrl")) {
-          String url2 = args.getString("url");
-          UrlOpener.open(getContext(), Uri.parse(url2), Intent.FLAG_ACTIVITY_NEW_TASK);
+          String targetUrl = args.getString("url");
+          UrlOpener.open(getContext(), Uri.parse(targetUrl), Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (host.equals("onDeviceRotated")) {
         } else if (host.equals("notifyAdStockOut")) {
-          adController.showError(a_2.AD_STOCK_OUT);
+          adController.showError(FailNotificationReason.AD_STOCK_OUT);
         } else if (host.equals("Error")) {
-          adController.showError(a_2.RESPONSE);
+          adController.showError(FailNotificationReason.RESPONSE);
           AdLog.logError("Ad View error.",
               "error:" + args,
               "ErroCode(script error)",
               null);
         }
-        if (should_dismiss) {
+        if (shouldDismiss) {
           adController.openUrl(zone.getZoneEid());
         }
         if (!TextUtils.isEmpty(callbackFunc)) {
@@ -391,7 +391,7 @@ public final class AdWebView extends WebView implements ProgressListener {
         return true;
       } catch (JSONException e) {
         AdWebView.super.loadUrl("javascript:error(" + host + ");");
-        adController.showError(a_2.RESPONSE);
+        adController.showError(FailNotificationReason.RESPONSE);
         AdLog.logError("Ad View error.",
             "error:" + args,
             "ErroCode(api error)",
@@ -434,10 +434,10 @@ public final class AdWebView extends WebView implements ProgressListener {
     });
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdPrepared() {
-    String buffer = String.format("javascript:setTimeout(native_onPreparedAd, 0);");
-    AdWebView.this.evaluateJavascript(buffer, null);
+    String buffer = "javascript:setTimeout(native_onPreparedAd, 0);";
+    evaluateJavascript(buffer, null);
   }
 
   @Override
@@ -446,7 +446,7 @@ public final class AdWebView extends WebView implements ProgressListener {
       sendAdFinished(position, isSkipped, duration, failures);
     } else {
       String buffer = String.format("javascript:setTimeout(native_onFinishedAd('%d', %d, %s, %d), 0);", position, duration, isSkipped, failures);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -480,23 +480,23 @@ public final class AdWebView extends WebView implements ProgressListener {
   /**
    * Sends `native_onPreparedVideo` to the page.
    */
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoPrepared(float currentVideoTime) {
     String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   /**
    * Sends `native_onPreparedVideo` to the page.
-   * @param _currentVideoTime unit: millis
+   * @param currentVideoTimeMillis unit: millis
    */
-  public void notifyVideoPrepared(int _currentVideoTime) {
-    float currentVideoTime = _currentVideoTime / 1000f;
+  public void notifyVideoPrepared(int currentVideoTimeMillis) {
+    float currentVideoTime = currentVideoTimeMillis / 1000f;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       sendVideoPrepared(currentVideoTime);
     } else {
       String buffer = String.format("javascript:native_onPreparedVideo('%f');", currentVideoTime);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -511,7 +511,7 @@ public final class AdWebView extends WebView implements ProgressListener {
       // NOTE: call `native_onUpdateTime` to html.
       // Units: seconds
       String buffer = String.format("javascript:setTimeout(native_onUpdateTime('%f', %f), 0);", currentTime / 1000f, totalTime / 1000f);
-      AdWebView.super.loadUrl(buffer);
+      super.loadUrl(buffer);
     }
   }
 
@@ -550,7 +550,7 @@ public final class AdWebView extends WebView implements ProgressListener {
 
   public void updateAdStatus(int currentVideoTime, boolean isSkipped, int duration, String jsCallback) {
     final int currentTime;
-    if (isSkipped == true) {
+    if (isSkipped) {
       currentTime = currentVideoTime;
     } else {
       currentTime = duration;
@@ -583,10 +583,10 @@ public final class AdWebView extends WebView implements ProgressListener {
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void invokeJsCallback(String callbackFunc, String callbackId, String resultStr) {
     String buffer = "javascript:" + callbackFunc + "( " + callbackId + ", " + resultStr + ");";
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated
@@ -625,8 +625,8 @@ public final class AdWebView extends WebView implements ProgressListener {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       sendAdPrepared();
     } else {
-      String buffer = String.format("javascript:setTimeout(native_onPreparedAd, 0);");
-      AdWebView.super.loadUrl(buffer);
+      String buffer = "javascript:setTimeout(native_onPreparedAd, 0);";
+      super.loadUrl(buffer);
     }
   }
 
@@ -642,10 +642,10 @@ public final class AdWebView extends WebView implements ProgressListener {
     return false;
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendVideoTimeUpdate(int currentTime, int totalTime) {
     String buffer = String.format("javascript:setTimeout(native_onUpdateTime('%f', %f), 0);", currentTime / 1000f, totalTime / 1000f);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated
@@ -653,10 +653,10 @@ public final class AdWebView extends WebView implements ProgressListener {
   public void reload() {
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void sendAdFinished(int position, boolean isSkipped, int duration, int failures) {
     String buffer = String.format("javascript:setTimeout(native_onFinishedAd('%d', %d, %s, %d), 0);", position, duration, isSkipped, failures);
-    AdWebView.this.evaluateJavascript(buffer, null);
+    evaluateJavascript(buffer, null);
   }
 
   @Deprecated
@@ -680,7 +680,7 @@ public final class AdWebView extends WebView implements ProgressListener {
   public void stopLoading() {
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public final void evaluateJsFunction(String func) {
     evaluateJavascript("javascript:" + func + "();", null);
   }

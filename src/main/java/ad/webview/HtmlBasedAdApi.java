@@ -24,20 +24,20 @@ import org.json.JSONObject;
  */
 public class HtmlBasedAdApi implements AdActions {
 
-    public final ResponseCache adView;
-    public final GeoInfo sessionInfo;
+    public final HostAdView adView;
+    public final ViewSession sessionInfo;
     public final ViewLogManager viewLogManager;
-    public final TokenSigner adSettings;
+    public final MediaSettings adSettings;
     public final AdContent adInfo;
     public final AdZone adItem;
     public final AppInfo hostConfig;
 
     public Thread clickThread;
 
-    public HtmlBasedAdApi(final ad.webview.ResponseCache adView,
-                          final GeoInfo sessionInfo,
+    public HtmlBasedAdApi(final HostAdView adView,
+                          final ViewSession sessionInfo,
                           final ViewLogManager viewLogManager,
-                          final TokenSigner adSettings,
+                          final MediaSettings adSettings,
                           final AdContent adInfo,
                           final AdZone adItem,
                           final AppInfo hostConfig) {
@@ -116,12 +116,12 @@ public class HtmlBasedAdApi implements AdActions {
         } catch (MalformedURLException e) {
         }
 
-        final String sdkqueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
+        final String sdkQueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
         // cd is the MD5 of the encoded query after ad_deliver_test and vt are added. A parameter
         // appended after this line is not covered by the hash.
         final String urlWithSign = String.format("%s&cd=%s",
-                sdkqueryParams,
-                Md5Hasher.hash(Uri.parse(sdkqueryParams).getEncodedQuery()));
+                sdkQueryParams,
+                Md5Hasher.hash(Uri.parse(sdkQueryParams).getEncodedQuery()));
 
         // A non-empty async load key runs the load on its own thread. Otherwise it runs on the
         // caller's thread.
@@ -164,10 +164,10 @@ public class HtmlBasedAdApi implements AdActions {
             loadUrl = loadUrl.split("\\?")[0] + "?" + queryParams;
         } catch (MalformedURLException e) {
         }
-        final String sdkqueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
+        final String sdkQueryParams = String.format("%s&ad_deliver_test=%s&vt=%s", loadUrl, adSettings.getDeliverTest(), sessionInfo.getViewToken());
         final String urlWithSign = String.format("%s&cd=%s",
-                sdkqueryParams,
-                Md5Hasher.hash(Uri.parse(sdkqueryParams).getEncodedQuery()));
+                sdkQueryParams,
+                Md5Hasher.hash(Uri.parse(sdkQueryParams).getEncodedQuery()));
         try {
             new Thread(new Runnable() {
                 @Override
@@ -182,7 +182,7 @@ public class HtmlBasedAdApi implements AdActions {
 
     @Override
     public void recordViewLog(String viewLogToken,
-                              boolean reward,
+                              boolean skipped,
                               float viewTime) {
 
         // Here vt comes before ad_deliver_test, and the hash below covers the whole token string,
@@ -200,13 +200,13 @@ public class HtmlBasedAdApi implements AdActions {
                 String.valueOf(adInfo.getContentId()),
                 String.valueOf(adInfo.getCreativeId()),
                 String.valueOf(viewTime),
-                reward,
+                skipped,
                 sessionInfo.getViewToken(),
                 urlWithSign,
                 Boolean.FALSE, Calendar.getInstance().getTime());
         // The view is tracked only when the record is new, so a repeated url is not counted twice.
         if (viewLogManager.addLog(viewLog, adSettings.getSettings().getLogExpireMinutes())) {
-            AdTracker.trackView((int) viewTime, reward, 1, adItem.getAdId());
+            AdTracker.trackView((int) viewTime, skipped, 1, adItem.getAdId());
         }
     }
 
@@ -286,8 +286,8 @@ public class HtmlBasedAdApi implements AdActions {
         try {
             ViewLogParams params = new ViewLogParams(originUrl);
             params.addString("plt", DeviceInfo.getPlatform());
-            params.addString("appid", DeviceInfo.getPackageName2());
-            params.addString("lang", DeviceInfo.getLanguage2());
+            params.addString("appid", DeviceInfo.getPackageName());
+            params.addString("lang", DeviceInfo.getLanguage());
             params.addString("dvbrnd", DeviceInfo.getBrand());
             params.addString("dvnm", DeviceInfo.getDevice());
             params.addInt("dpw", DeviceInfo.getScreenWidth());

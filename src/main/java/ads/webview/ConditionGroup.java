@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 public final class ConditionGroup extends TargetCondition {
 
@@ -33,23 +33,23 @@ public final class ConditionGroup extends TargetCondition {
 				JSONArray detailsJsonArray = condition.getJSONArray("conditionDetails");
 				for (int j = 0; j < detailsJsonArray.length(); j++) {
 					ConditionDetail targetConditionDetail = new ConditionDetail();
-					JSONObject details = detailsJsonArray.getJSONObject(j);
+					JSONObject detailJson = detailsJsonArray.getJSONObject(j);
 					// check condition for supported type
 					targetConditionDetail.value = false;
-					switch (details.getInt("")) {
+					switch (detailJson.getInt("")) {
 					case 1:
-						TokenSigner.refresh();
-						details.getString("");
-						targetConditionDetail.value = TokenSigner.check();
+						AdPageJson.refresh();
+						detailJson.getString("");
+						targetConditionDetail.value = AdPageJson.check();
 						break;
 					case 2:
-						details.getString("");
-						targetConditionDetail.value = TokenSigner.verify();
+						detailJson.getString("");
+						targetConditionDetail.value = AdPageJson.verify();
 						break;
 					}
 					// set value: if flip operation occurs, flip logic also needs to be applied.
-					targetConditionDetail.value = targetConditionDetail.value && details.getBoolean("contain") || targetConditionDetail.value == details.getBoolean("contain");
-					if (!details.getBoolean("action")) {
+					targetConditionDetail.value = targetConditionDetail.value && detailJson.getBoolean("contain") || targetConditionDetail.value == detailJson.getBoolean("contain");
+					if (!detailJson.getBoolean("action")) {
 						targetConditionDetail.value = !targetConditionDetail.value;
 					}
 					detailGroup.addDetail(targetConditionDetail);
@@ -59,7 +59,7 @@ public final class ConditionGroup extends TargetCondition {
 		} catch (JSONException e) {
 			e.getMessage();
 			AdLog.logForced("Ad targeting condition format error.", "parse");
-			throw new SdkException(c_2.RESPONSE);
+			throw new SdkException(FailNotificationReason.RESPONSE);
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package ads.webview;
 
 import android.graphics.Rect;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * On onShown, passes the show parameters to the web view as a ShowAdBefore call.
@@ -31,13 +31,13 @@ public final class ShowAdTask extends AdViewListener {
 	@Override
 	public final void onShown() {
 		try {
-			TokenSigner.getInstance();
-			TokenSigner.buildShowParams(
+			AdPageJson.getInstance();
+			AdPageJson.buildShowParams(
 					HtmlAdView.getAdInfo( this.adView ), DebugFlags.getEnvironment(), rect, animate, dismissible, fullScreen, scale );
 			AdLog.logException( null );
 			AdWebView webView = this.adView.webView;
-			TokenSigner.getInstance();
-			String javascriptCommand = "javascript:ShowAdBefore('" + TokenSigner.buildShowParams(
+			AdPageJson.getInstance();
+			String javascriptCommand = "javascript:ShowAdBefore('" + AdPageJson.buildShowParams(
 					HtmlAdView.getAdInfo( this.adView ), DebugFlags.getEnvironment(), rect, animate, dismissible, fullScreen, scale ) + "');";
 			webView.loadUrlSafely( javascriptCommand );
 			// Cleared only after the command has been issued.
@@ -45,7 +45,7 @@ public final class ShowAdTask extends AdViewListener {
 		} catch ( SdkException e ) {
 			// If the parameters cannot be built, the view's owner gets UNKNOWN and the show
 			// listener is notified through the spot, then dropped so it is not notified again.
-			this.adView.owner.onError( c_2.UNKNOWN );
+			this.adView.owner.onError( FailNotificationReason.UNKNOWN );
 			spot.notifyListener( this.adView.showListener );
 			this.adView.showListener = null;
 		}

@@ -42,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 
 import jp.maio.sdk.android.AdContent;
 import jp.maio.sdk.android.HtmlBasedAdActivity;
-import jp.maio.sdk.android.a_2;
+import jp.maio.sdk.android.FailNotificationReason;
 import jp.maio.sdk.android.b_2;
 
 import org.junit.After;
@@ -111,7 +111,7 @@ public class AdWebviewTest {
     HtmlBasedAdApi htmlApi(AppInfo appInfo) {
         AdContent content = new AdContent(app.getCacheDir());
         content.campaignId = 3;
-        return new HtmlBasedAdApi(host, new GeoInfo(), new ViewLogManager(), new TokenSigner(), content, zone, appInfo);
+        return new HtmlBasedAdApi(host, new ViewSession(), new ViewLogManager(), new MediaSettings(), content, zone, appInfo);
     }
 
     File zip(String... nameAndText) throws IOException {
@@ -338,7 +338,7 @@ public class AdWebviewTest {
         DeviceInfo.init();
         await(() -> !DeviceInfo.getAdvertisingId().isEmpty());
 
-        assertEquals(app.getPackageName(), DeviceInfo.getPackageName2());
+        assertEquals(app.getPackageName(), DeviceInfo.getPackageName());
         assertEquals("l", DeviceInfo.getOrientation());
         assertTrue(DeviceInfo.getScreenWidth() > 0 && DeviceInfo.getScreenWidth() < DeviceInfo.getScreenHeight());
         assertFalse(DeviceInfo.getAdvertisingId().isEmpty());
@@ -368,9 +368,9 @@ public class AdWebviewTest {
         assertThrows(ParseException.class, () -> IsoDateParser.parse("2021-03-04"));
         FutureList<Integer> futures = new FutureList<>();
         futures.add(CompletableFuture.completedFuture(1));
-        futures.add(CompletableFuture.failedFuture(new AdException(a_2.RESPONSE)));
+        futures.add(CompletableFuture.failedFuture(new AdException(FailNotificationReason.RESPONSE)));
         ExecutionException e = assertThrows(ExecutionException.class, futures::awaitAll);
-        assertEquals(a_2.RESPONSE, ((AdException) e.getCause()).error);
+        assertEquals(FailNotificationReason.RESPONSE, ((AdException) e.getCause()).error);
     }
 
     static boolean savedAsSent() {
@@ -383,7 +383,7 @@ public class AdWebviewTest {
                 new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : null);
     }
 
-    static class Host implements ResponseCache {
+    static class Host implements HostAdView {
         final List<String> calls = Collections.synchronizedList(new ArrayList<>());
         public void load(String url) { calls.add("load " + url); }
         public void open(String url) { calls.add("open " + url); }
@@ -397,7 +397,7 @@ public class AdWebviewTest {
     static class Events extends DefaultAdsListener {
         final List<String> seen = new ArrayList<>();
         @Override public void onClickedAd(String zoneId) { seen.add("click " + zoneId); }
-        @Override public void onFailed(a_2 reason, String zoneId) { seen.add("fail " + reason + " " + zoneId); }
+        @Override public void onFailed(FailNotificationReason reason, String zoneId) { seen.add("fail " + reason + " " + zoneId); }
         @Override public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
             seen.add("finish " + playtime + " " + skipped + " " + duration + " " + zoneId);
         }

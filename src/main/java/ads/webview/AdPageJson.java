@@ -5,17 +5,17 @@ import android.graphics.Rect;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.imobile.sdkads.android.c_2;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 
 /**
  * Builds the JSON handed to the ad page, and answers the targeting probes of condition detail
  * types 1 and 2.
  */
-public final class TokenSigner {
+public final class AdPageJson {
 
-	private static final TokenSigner INSTANCE = new TokenSigner();
+	private static final AdPageJson INSTANCE = new AdPageJson();
 
-	public static TokenSigner getInstance() {
+	public static AdPageJson getInstance() {
 		return INSTANCE;
 	}
 
@@ -40,7 +40,7 @@ public final class TokenSigner {
 			return params.toString().replace( "'", "\\u0027" );
 		} catch ( JSONException e ) {
 			AdLog.logForced( "Show parameters create.", "parse" );
-			throw new SdkException( c_2.UNKNOWN );
+			throw new SdkException( FailNotificationReason.UNKNOWN );
 		}
 	}
 
