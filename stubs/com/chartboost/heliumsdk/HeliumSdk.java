@@ -3,7 +3,7 @@ package com.chartboost.heliumsdk;
 import com.chartboost.heliumsdk.ad.HeliumBannerAd;
 import com.chartboost.heliumsdk.domain.AdIdentifier;
 import com.chartboost.heliumsdk.impl.AdLoadedEvent;
-import com.chartboost.heliumsdk.impl.Factories;
+import com.chartboost.heliumsdk.impl.AdShownEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,6 +17,6 @@ public final class HeliumSdk {
     }
 
     public static void show(HeliumBannerAd banner) {
-        EventBus.getDefault().post(new Factories(new AdIdentifier(2, banner.getPlacementName()), null));
+        EventBus.getDefault().post(new AdShownEvent(new AdIdentifier(2, banner.getPlacementName()), null));
     }
 }

@@ -78,7 +78,7 @@ public class BannerBidRequester {
             final int loadTimeMs
     ) {
         // Both callbacks build Bids from the same partners, identifier, placement, size and
-        // DeviceInfo.bidsSettings, so subscribers get a BidsResultEvent of the same shape whether
+        // AuctionSettings.bidsSettings, so subscribers get a BidsResultEvent of the same shape whether
         // the request worked or not.
         BidRequest.Callback callback = new BidRequest.Callback() {
             @Override
@@ -90,7 +90,7 @@ public class BannerBidRequester {
                         placement,
                         bannerSize,
                         config,
-                    DeviceInfo.bidsSettings
+                        AuctionSettings.bidsSettings
                 );
 
                 // Send a BidsResult event to the bus.
@@ -108,7 +108,7 @@ public class BannerBidRequester {
                         placement,
                         bannerSize,
                         new JSONObject(),
-                    DeviceInfo.bidsSettings
+                        AuctionSettings.bidsSettings
                 );
 
                 // Match the BidError with the corresponding HeliumAdError.

@@ -24,7 +24,7 @@ public final class BannerRefresher {
      * Built on the first getRefreshState call, so the placement's rate is read then, not at
      * construction. Later changes to RefreshRates do not reach an existing refresher.
      */
-    public final Lazy<TokenSigner> refreshState;
+    public final Lazy<AdRefresherCallback> refreshState;
     /**
      * Weak, so the refresher does not keep the banner alive. Every use rechecks for null.
      */
@@ -41,7 +41,7 @@ public final class BannerRefresher {
     public int shownCount;
 
     /**
-     * Initializing the auto-refresh heartbeat using {@link TokenSigner}.
+     * Initializing the auto-refresh heartbeat using {@link AdRefresherCallback}.
      *
      * @param heliumBannerAdRef The {@link HeliumBannerAd} object used to refresh the ad
      * */
@@ -58,7 +58,7 @@ public final class BannerRefresher {
             int refreshRate = !rates.containsKey(placementName)
                     ? 30
                     : ((Number) rates.get(placementName)).intValue();
-            return new TokenSigner(
+            return new AdRefresherCallback(
                     refreshRate,
                     240,
                     3,
@@ -89,9 +89,9 @@ public final class BannerRefresher {
     /**
      * Getting the instance of AdRefresherCallback class for stopping or starting ad refresh procedure
      *
-     * @return refreshState {@link TokenSigner}
+     * @return refreshState {@link AdRefresherCallback}
      * */
-    public final TokenSigner getRefreshState() {
+    public final AdRefresherCallback getRefreshState() {
         return this.refreshState.getValue();
     }
 
@@ -142,7 +142,7 @@ public final class BannerRefresher {
         // Events for other placements are ignored. Matching is by placement name only.
         if (Objects.equals(event.adIdentifier.placementName, this.getPlacementName())) {
             if (event.error != null) {
-                TokenSigner refresher = this.getRefreshState();
+                AdRefresherCallback refresher = this.getRefreshState();
                 // Failures are counted only once the first show has started the refresher. Viewed
                 // time restarts at 0 before rescheduling.
                 if (refresher.started) {
@@ -151,7 +151,7 @@ public final class BannerRefresher {
                     refresher.scheduleRefresh();
                 }
             } else {
-                TokenSigner refresher = this.getRefreshState();
+                AdRefresherCallback refresher = this.getRefreshState();
                 if (refresher.started) {
                     // A successful load clears the failure count.
                     refresher.failureCount = 0;
@@ -175,17 +175,17 @@ public final class BannerRefresher {
     }
 
     /**
-     * Event handler that listens to the {@link Factories} event sent when the banner was shown.
+     * Event handler that listens to the {@link AdShownEvent} sent when the banner was shown.
      * The first successful show starts the refresher.
      * */
     @Subscribe
-    public final void onHeliumAdShown(Factories event) {
+    public final void onHeliumAdShown(AdShownEvent event) {
         if (event.error == null) {
             if (Objects.equals(event.adIdentifier.placementName, this.getPlacementName())) {
                 // Only the first successful show of this placement starts the refresher. Later
                 // shows just raise the count.
                 if (this.shownCount == 0 && this.isRefreshEnabled()) {
-                    TokenSigner refresher = this.getRefreshState();
+                    AdRefresherCallback refresher = this.getRefreshState();
                     refresher.started = true;
                     refresher.viewedMillis = 0L;
                     if (!refresher.pending) {
@@ -208,7 +208,7 @@ public final class BannerRefresher {
      * */
     public final void resetTimer(final boolean viewed) {
         // Calling this creates the refresher state if it does not exist yet.
-        TokenSigner refresher = this.getRefreshState();
+        AdRefresherCallback refresher = this.getRefreshState();
         LogController.i("Helium AdRefresherCallback cancel.");
         refresher.pending = false;
         // Once the posted runnable is removed, no refresh fires until scheduleRefresh runs again.

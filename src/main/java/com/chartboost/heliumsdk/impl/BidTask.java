@@ -26,7 +26,7 @@ public class BidTask extends BidRequest {
 
     @Override
     JSONObject body() throws JSONException {
-        return new JSONObject().put("company_id", DeviceInfo.companyId).put("placement", adIdentifier.placementName)
+        return new JSONObject().put("company_id", AuctionSettings.companyId).put("placement", adIdentifier.placementName)
                 .put("ad_type", adIdentifier.adType).put("size", size);
     }
 }

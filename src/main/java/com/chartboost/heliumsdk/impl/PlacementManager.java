@@ -141,7 +141,7 @@ public class PlacementManager {
         try {
 
             // extract company id
-            DeviceInfo.companyId = config.getString("company_id");
+            AuctionSettings.companyId = config.getString("company_id");
 
             JSONObject placement;
             JSONArray batches;

@@ -121,7 +121,7 @@ public class HeliumJobsTest {
                 + "\"prebid\":[{\"partner_id\":\"net\",\"partner_placement\":\"ni\"}]}]}");
         PlacementManager.parseConfig(manager, config);
         assertEquals(config.toString(), manager.prefs.getString("HELIUM_PLACEMENTS_IDENTIFIER", null));
-        assertEquals("c1", DeviceInfo.companyId);
+        assertEquals("c1", AuctionSettings.companyId);
         assertEquals(10, (int) RefreshRates.refreshRates.get("top"));
         assertEquals(240, (int) RefreshRates.refreshRates.get("full"));
         assertEquals("[net/l1]", manager.proxyBids.toString());

@@ -6,11 +6,11 @@ import com.chartboost.heliumsdk.domain.AdIdentifier;
 /**
  * Posted when a placement's ad was shown, or failed to show (error).
  */
-public class Factories {
+public class AdShownEvent {
     public final AdIdentifier adIdentifier;
     public final HeliumAdError error;
 
-    public Factories(AdIdentifier adIdentifier, HeliumAdError error) {
+    public AdShownEvent(AdIdentifier adIdentifier, HeliumAdError error) {
         this.adIdentifier = adIdentifier;
         this.error = error;
     }

@@ -8,7 +8,7 @@ import android.os.SystemClock;
  * The banner refresh heartbeat: runs the refresh once the placement's rate has passed, less the
  * time already viewed, the rate doubling with each failure up to the maximum.
  */
-public class TokenSigner {
+public class AdRefresherCallback {
     public final int refreshRate;
     public final int maxSeconds;
     public final int maxFailures;
@@ -20,7 +20,7 @@ public class TokenSigner {
     public long viewedMillis;
     public long startMillis;
 
-    public TokenSigner(int refreshRate, int maxSeconds, int maxFailures, Runnable onRefresh) {
+    public AdRefresherCallback(int refreshRate, int maxSeconds, int maxFailures, Runnable onRefresh) {
         this.refreshRate = refreshRate;
         this.maxSeconds = maxSeconds;
         this.maxFailures = maxFailures;
