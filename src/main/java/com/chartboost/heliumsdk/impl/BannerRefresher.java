@@ -53,11 +53,11 @@ public final class BannerRefresher {
         refreshState = LazyKt.lazy(() -> {
             final String placementName = getPlacementName();
             // A placement name not in the map gets 30. A stored rate of 0 is passed on as 0.
-            Map rates = RefreshRates.refreshRates;
+            Map<String, Integer> rates = RefreshRates.refreshRates;
             // Placements without a configured rate use a rate of 30.
             int refreshRate = !rates.containsKey(placementName)
                     ? 30
-                    : ((Number) rates.get(placementName)).intValue();
+                    : rates.get(placementName);
             return new AdRefresherCallback(
                     refreshRate,
                     240,
@@ -127,10 +127,10 @@ public final class BannerRefresher {
      * */
     public final boolean isRefreshEnabled() {
         String placementName = this.getPlacementName();
-        Map rates = RefreshRates.refreshRates;
+        Map<String, Integer> rates = RefreshRates.refreshRates;
         // An absent placement counts as enabled, matching the default rate of 30. Only a stored
         // rate of 0 or less disables it.
-        return !rates.containsKey(placementName) || ((Number) rates.get(placementName)).intValue() > 0;
+        return !rates.containsKey(placementName) || rates.get(placementName) > 0;
     }
 
     /**
