@@ -204,8 +204,7 @@ public class PlacementManager {
                         int height = prebid.optInt("height");
                         boolean videoEnabled = prebid.optBoolean("video");
 
-                        PreBidSettings preBidSettings;
-                        preBidSettings = new PreBidSettings(partnerId, adIdentifier, width, height, partnerPlacement, videoEnabled);
+                        PreBidSettings preBidSettings = new PreBidSettings(partnerId, adIdentifier, width, height, partnerPlacement, videoEnabled);
 
                         manager.preBidSettings.add(preBidSettings);
                     }
