@@ -221,8 +221,8 @@ public class PlacementManager {
 
                         JSONArray lineItems = batch.getJSONArray("line_items");
 
-                        for (int i1 = 0; i1 < lineItems.length(); ++i1) {
-                            JSONObject lineItem = (JSONObject) lineItems.get(i1);
+                        for (int k = 0; k < lineItems.length(); ++k) {
+                            JSONObject lineItem = (JSONObject) lineItems.get(k);
 
                             String partnerId = lineItem.getString("partner_id");
                             String partnerPlacement = lineItem.getString("partner_placement");
