@@ -1,5 +1,7 @@
 package ads;
 
+import android.text.format.DateUtils;
+
 import adconfig.AdConfig;
 import settings.AppSettings;
 
@@ -17,6 +19,6 @@ public class AdState {
     public static boolean shouldShowAd() {
         AppSettings settings = AdConfig.getSettings();
         return !settings.isFrequencyCapEnabled() || lastShown == 0
-                || System.currentTimeMillis() - lastShown >= settings.getFrequencyCap() * 60000L;
+                || System.currentTimeMillis() - lastShown >= settings.getFrequencyCap() * DateUtils.MINUTE_IN_MILLIS;
     }
 }

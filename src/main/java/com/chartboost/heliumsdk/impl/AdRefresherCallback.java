@@ -3,6 +3,7 @@ package com.chartboost.heliumsdk.impl;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 /**
  * The banner refresh heartbeat: runs the refresh once the placement's rate has passed, less the
@@ -31,6 +32,6 @@ public class AdRefresherCallback {
         startMillis = SystemClock.uptimeMillis();
         handler.removeCallbacks(refreshRunnable);
         long seconds = Math.min((long) refreshRate << Math.min(failureCount, maxFailures), maxSeconds);
-        handler.postDelayed(refreshRunnable, seconds * 1000 - viewedMillis);
+        handler.postDelayed(refreshRunnable, seconds * DateUtils.SECOND_IN_MILLIS - viewedMillis);
     }
 }
