@@ -1,10 +1,14 @@
 package com.mbridge.msdk.videocommon.c;
 
+import android.text.TextUtils;
+
+import com.mbridge.msdk.foundation.tools.aa_2;
 import com.mbridge.msdk.foundation.tools.v_2;
 
+import org.json.JSONObject;
+
 /**
- * The reward-video settings request; a_2$2 handles its response. It holds no anonymous or local
- * class: javac would name them a_2$1, a_2$2, ... and overwrite a_2$2.class.
+ * The reward-video settings request; ResponseHandler handles its response.
  */
 public class a_2 {
     /** The log tag. */
@@ -15,5 +19,117 @@ public class a_2 {
     /** Reports how the request ended: 1 answered, 2 failed. */
     static void a(a_2 request, int code, String message) {
         v_2.d(a(), "setting request ended: " + code + " " + message);
+    }
+
+    /**
+     * Handles a settings response: a valid setting is stored stamped with the time, a response
+     * without data stamps the cached setting again; the caller hears the outcome through its c_2.
+     */
+    public static final class ResponseHandler extends com.mbridge.msdk.foundation.same.net.g.c_2 {
+        public final a_2 this$0;
+        public final String val$a;
+        public final c_2 val$b;
+
+        public ResponseHandler(a_2 outer, String id, c_2 callback) {
+            super();
+            this$0 = outer;
+            val$a = id;
+            val$b = callback;
+        }
+
+        /**
+         * Both branches end by passing 1 to a_2.a, even when the check on the data fails and val$b got
+         * "data error".
+         */
+        @Override
+        public final void a(JSONObject jsonobject) {
+            try {
+                if (aa_2.a(jsonobject)) {
+                    try {
+                        com.mbridge.msdk.videocommon.d.b_2.a().a(d);
+                    } catch (Exception exception) {
+                        v_2.d(a_2.a(), exception.getMessage());
+                    }
+                    if (com.mbridge.msdk.videocommon.d.b_2.c(jsonobject.toString())) {
+                        // The response is stamped with the local time in milliseconds before the
+                        // runnable receives it.
+                        jsonobject.put("current_time", System.currentTimeMillis());
+                        final Runnable runnable = new StoreSettingsTask(this, jsonobject);
+                        // When d() is true the runnable goes to the executor, so "request success" can
+                        // reach val$b before the runnable has finished.
+                        if (com.mbridge.msdk.foundation.controller.b_2.a().d()) {
+                            com.mbridge.msdk.foundation.same.f.b_2.a().execute(runnable);
+                        } else {
+                            runnable.run();
+                        }
+                        if (val$b != null) {
+                            val$b.a("request success");
+                        }
+                    } else if (val$b != null) {
+                        val$b.b("data error");
+                    }
+                } else {
+                    // refresh the timestamp of the cached setting
+                    com.mbridge.msdk.videocommon.d.b_2 settings = com.mbridge.msdk.videocommon.d.b_2.a();
+                    String id = val$a;
+                    String key = d;
+                    try {
+                        // For id "123" and d "abc" the key is "reward_123_abc"; a missing or empty
+                        // cached entry leaves nothing to refresh.
+                        String cacheKey = "reward_" + id + "_" + key;
+                        String cached = com.mbridge.msdk.foundation.a.a.a_2.a().b(cacheKey);
+                        if (!TextUtils.isEmpty(cached)) {
+                            JSONObject cachedJson = new JSONObject(cached);
+                            cachedJson.put("current_time", System.currentTimeMillis());
+                            settings.a(id, key, cachedJson.toString());
+                        }
+                    } catch (Throwable throwable) {
+                        v_2.d("RewardSettingManager", throwable.getMessage());
+                    }
+                }
+                a_2.a(this$0, 1, "");
+            } catch (Throwable throwable) {
+                v_2.d(a_2.a(), throwable.getMessage());
+            }
+        }
+
+        /**
+         * Every failure passes 2 and the raw message to a_2.a; an empty message reaches val$b as
+         * "request error".
+         */
+        @Override
+        public final void a(String s) {
+            try {
+                com.mbridge.msdk.videocommon.d.b_2.a().a(d);
+            } catch (Exception exception) {
+                v_2.d(a_2.a(), exception.getMessage());
+            }
+            if (!TextUtils.isEmpty(s)) {
+                if (val$b != null) {
+                    val$b.b(s);
+                }
+            } else if (val$b != null) {
+                val$b.b("request s");
+            }
+            a_2.a(this$0, 2, s);
+        }
+
+        /**
+         * Stores the stamped settings of a successful response.
+         */
+        public static final class StoreSettingsTask implements Runnable {
+            private final ResponseHandler handler;
+            private final JSONObject json;
+
+            public StoreSettingsTask(ResponseHandler handler, JSONObject json) {
+                this.handler = handler;
+                this.json = json;
+            }
+
+            @Override
+            public void run() {
+                com.mbridge.msdk.videocommon.d.b_2.a().a(handler.val$a, handler.d, json.toString());
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ public class RewardSettingHandlerTest implements c_2 {
     @Test
     public void responseStoresTheStampedSettingOrReportsTheError() throws Exception {
         com.mbridge.msdk.foundation.a.a.a_2 cache = com.mbridge.msdk.foundation.a.a.a_2.a();
-        a_2$2 handler = new a_2$2(new a_2(), "123", this);
+        a_2.ResponseHandler handler = new a_2.ResponseHandler(new a_2(), "123", this);
         handler.d = "abc";
         handler.a(new JSONObject("{\"reward\":{\"name\":\"coins\",\"amount\":5}}"));
         assertTrue(new JSONObject(cache.b("reward_123_abc")).getLong("current_time") > 0);
