@@ -26,52 +26,52 @@ public class a_2 {
      * without data stamps the cached setting again; the caller hears the outcome through its c_2.
      */
     public static final class ResponseHandler extends com.mbridge.msdk.foundation.same.net.g.c_2 {
-        public final a_2 this$0;
-        public final String val$a;
-        public final c_2 val$b;
+        public final a_2 request;
+        public final String settingsId;
+        public final c_2 callback;
 
         public ResponseHandler(a_2 outer, String id, c_2 callback) {
             super();
-            this$0 = outer;
-            val$a = id;
-            val$b = callback;
+            request = outer;
+            settingsId = id;
+            this.callback = callback;
         }
 
         /**
-         * Both branches end by passing 1 to a_2.a, even when the check on the data fails and val$b got
-         * "data error".
+         * Both branches end by passing 1 to a_2.a, even when the check on the data fails and the
+         * callback got "data error".
          */
         @Override
-        public final void a(JSONObject jsonobject) {
+        public final void a(JSONObject json) {
             try {
-                if (aa_2.a(jsonobject)) {
+                if (aa_2.a(json)) {
                     try {
                         com.mbridge.msdk.videocommon.d.b_2.a().a(d);
                     } catch (Exception exception) {
                         v_2.d(a_2.a(), exception.getMessage());
                     }
-                    if (com.mbridge.msdk.videocommon.d.b_2.c(jsonobject.toString())) {
+                    if (com.mbridge.msdk.videocommon.d.b_2.c(json.toString())) {
                         // The response is stamped with the local time in milliseconds before the
                         // runnable receives it.
-                        jsonobject.put("current_time", System.currentTimeMillis());
-                        final Runnable runnable = new StoreSettingsTask(this, jsonobject);
+                        json.put("current_time", System.currentTimeMillis());
+                        final Runnable runnable = new StoreSettingsTask(this, json);
                         // When d() is true the runnable goes to the executor, so "request success" can
-                        // reach val$b before the runnable has finished.
+                        // reach the callback before the runnable has finished.
                         if (com.mbridge.msdk.foundation.controller.b_2.a().d()) {
                             com.mbridge.msdk.foundation.same.f.b_2.a().execute(runnable);
                         } else {
                             runnable.run();
                         }
-                        if (val$b != null) {
-                            val$b.a("request success");
+                        if (callback != null) {
+                            callback.a("request success");
                         }
-                    } else if (val$b != null) {
-                        val$b.b("data error");
+                    } else if (callback != null) {
+                        callback.b("data error");
                     }
                 } else {
                     // refresh the timestamp of the cached setting
                     com.mbridge.msdk.videocommon.d.b_2 settings = com.mbridge.msdk.videocommon.d.b_2.a();
-                    String id = val$a;
+                    String id = settingsId;
                     String key = d;
                     try {
                         // For id "123" and d "abc" the key is "reward_123_abc"; a missing or empty
@@ -87,31 +87,31 @@ public class a_2 {
                         v_2.d("RewardSettingManager", throwable.getMessage());
                     }
                 }
-                a_2.a(this$0, 1, "");
+                a_2.a(request, 1, "");
             } catch (Throwable throwable) {
                 v_2.d(a_2.a(), throwable.getMessage());
             }
         }
 
         /**
-         * Every failure passes 2 and the raw message to a_2.a; an empty message reaches val$b as
-         * "request error".
+         * Every failure passes 2 and the raw message to a_2.a; an empty message reaches the callback
+         * as "request error".
          */
         @Override
-        public final void a(String s) {
+        public final void a(String error) {
             try {
                 com.mbridge.msdk.videocommon.d.b_2.a().a(d);
             } catch (Exception exception) {
                 v_2.d(a_2.a(), exception.getMessage());
             }
-            if (!TextUtils.isEmpty(s)) {
-                if (val$b != null) {
-                    val$b.b(s);
+            if (!TextUtils.isEmpty(error)) {
+                if (callback != null) {
+                    callback.b(error);
                 }
-            } else if (val$b != null) {
-                val$b.b("request s");
+            } else if (callback != null) {
+                callback.b("request error");
             }
-            a_2.a(this$0, 2, s);
+            a_2.a(request, 2, error);
         }
 
         /**
@@ -128,7 +128,7 @@ public class a_2 {
 
             @Override
             public void run() {
-                com.mbridge.msdk.videocommon.d.b_2.a().a(handler.val$a, handler.d, json.toString());
+                com.mbridge.msdk.videocommon.d.b_2.a().a(handler.settingsId, handler.d, json.toString());
             }
         }
     }
