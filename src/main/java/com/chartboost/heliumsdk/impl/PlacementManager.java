@@ -141,7 +141,7 @@ public class PlacementManager {
         try {
 
             // extract company id
-            DeviceInfo.companyId = config.getString("company_id");
+            AuctionSettings.companyId = config.getString("company_id");
 
             JSONObject placement;
             JSONArray batches;
@@ -204,8 +204,7 @@ public class PlacementManager {
                         int height = prebid.optInt("height");
                         boolean videoEnabled = prebid.optBoolean("video");
 
-                        PreBidSettings preBidSettings;
-                        preBidSettings = new PreBidSettings(partnerId, adIdentifier, width, height, partnerPlacement, videoEnabled);
+                        PreBidSettings preBidSettings = new PreBidSettings(partnerId, adIdentifier, width, height, partnerPlacement, videoEnabled);
 
                         manager.preBidSettings.add(preBidSettings);
                     }
@@ -222,8 +221,8 @@ public class PlacementManager {
 
                         JSONArray lineItems = batch.getJSONArray("line_items");
 
-                        for (int i1 = 0; i1 < lineItems.length(); ++i1) {
-                            JSONObject lineItem = (JSONObject) lineItems.get(i1);
+                        for (int k = 0; k < lineItems.length(); ++k) {
+                            JSONObject lineItem = (JSONObject) lineItems.get(k);
 
                             String partnerId = lineItem.getString("partner_id");
                             String partnerPlacement = lineItem.getString("partner_placement");

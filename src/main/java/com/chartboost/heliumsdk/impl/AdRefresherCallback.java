@@ -3,12 +3,13 @@ package com.chartboost.heliumsdk.impl;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 /**
  * The banner refresh heartbeat: runs the refresh once the placement's rate has passed, less the
  * time already viewed, the rate doubling with each failure up to the maximum.
  */
-public class TokenSigner {
+public class AdRefresherCallback {
     public final int refreshRate;
     public final int maxSeconds;
     public final int maxFailures;
@@ -20,7 +21,7 @@ public class TokenSigner {
     public long viewedMillis;
     public long startMillis;
 
-    public TokenSigner(int refreshRate, int maxSeconds, int maxFailures, Runnable onRefresh) {
+    public AdRefresherCallback(int refreshRate, int maxSeconds, int maxFailures, Runnable onRefresh) {
         this.refreshRate = refreshRate;
         this.maxSeconds = maxSeconds;
         this.maxFailures = maxFailures;
@@ -31,6 +32,6 @@ public class TokenSigner {
         startMillis = SystemClock.uptimeMillis();
         handler.removeCallbacks(refreshRunnable);
         long seconds = Math.min((long) refreshRate << Math.min(failureCount, maxFailures), maxSeconds);
-        handler.postDelayed(refreshRunnable, seconds * 1000 - viewedMillis);
+        handler.postDelayed(refreshRunnable, seconds * DateUtils.SECOND_IN_MILLIS - viewedMillis);
     }
 }
